@@ -1,8 +1,0 @@
-package cfy.goo;
-
-import java.io.InputStream;
-
-public interface GetDataReCall {
-	
-	public void run(InputStream fis);
-}

@@ -1,5 +1,0 @@
-package cfy.goo;
-
-public interface GetIntReCall {
-	public int GetInt();
-}

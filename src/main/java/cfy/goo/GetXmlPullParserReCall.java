@@ -1,7 +1,0 @@
-package cfy.goo;
-
-import org.xmlpull.v1.XmlPullParser;
-
-public interface GetXmlPullParserReCall {
-	public void recall(XmlPullParser parser);
-}

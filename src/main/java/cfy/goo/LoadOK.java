@@ -1,5 +1,0 @@
-package cfy.goo;
-
-public interface LoadOK {
-	public void ok();
-}

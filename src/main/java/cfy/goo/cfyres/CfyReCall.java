@@ -1,8 +1,0 @@
-package cfy.goo.cfyres;
-
-/**
- * Takes no arguments. Callers store their data in fields before calling Call.
- */
-public interface CfyReCall {
-	public void Call();
-}
