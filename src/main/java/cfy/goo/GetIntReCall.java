@@ -1,0 +1,5 @@
+package cfy.goo;
+
+public interface GetIntReCall {
+	public int GetInt();
+}

@@ -1,0 +1,5 @@
+package cfy.goo;
+
+public interface LoadOK {
+	public void ok();
+}

@@ -1,0 +1,7 @@
+package cfy.goo.cfyres.media;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CfyMp3Recorder {
+}
