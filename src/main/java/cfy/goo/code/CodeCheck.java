@@ -620,11 +620,11 @@ public class CodeCheck {
 					CoolStatement theCountStatement=new CoolStatement("IntCount".hashCode());
 					String countStr=lineStr.substring(4);
 					String[] countArray=countStr.split(":");
-					// "not" takes two operands. The third operand is filled with "0" so the same
-					// CoolCountObj form is used.
+					// "not" takes two operands. The third operand repeats the second so the same
+					// CoolCountObj form is used and names a variable that exists.
 					if(countArray.length==2)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],"0",13);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[1],13);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else

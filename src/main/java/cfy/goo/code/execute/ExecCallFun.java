@@ -50,6 +50,7 @@ public class ExecCallFun implements IExecute {
 			
 			if(isExecuteOk)
 			{
+				theCoolFunObj.functionStatement.parentStatement = theCoolCode.theRootStatement;
 				theCoolFunObj.isChecked = true;
 				
 				return callFunctionByFunObj(theCoolFunObj, objects, theCoolCode, theStatement);
@@ -197,8 +198,8 @@ public class ExecCallFun implements IExecute {
 			
 			if(isExecuteOk)
 			{
-				// Only this overload links the function body under the root statement, not under
-				// the caller, after the first successful check.
+				// The function body is linked under the root statement, not under the caller,
+				// after the first successful check.
 				theCoolFunObj.functionStatement.parentStatement = theCoolCode.theRootStatement;
 				
 				theCoolFunObj.isChecked = true;

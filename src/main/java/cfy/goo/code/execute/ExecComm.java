@@ -169,6 +169,7 @@ public class ExecComm {
 						}
 					}
 				}
+				if(isSetOk)break;
 			}	
 		}
 		else
@@ -247,6 +248,7 @@ public class ExecComm {
 						break;
 					}
 				}
+				if(isSetOk)break;
 			}	
 		}
 		else
@@ -293,6 +295,7 @@ public class ExecComm {
 					}
 					
 				}
+				if(isSetOk)break;
 			}	
 		}
 		else
