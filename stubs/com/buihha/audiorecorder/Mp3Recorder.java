@@ -52,11 +52,19 @@ public class Mp3Recorder {
 					AudioFormat.ENCODING_PCM_16BIT, size);
 			rec.startRecording();
 			byte[] buf = new byte[size];
+			long start = System.nanoTime();
+			long total = 0;
 			while (recording) {
 				int n = rec.read(buf, 0, size);
 				if (n < 0)
 					throw new IOException("AudioRecord.read: " + n);
 				out.write(buf, 0, n);
+				total += n;
+				// A microphone gives RATE * 2 bytes a second; where read does not wait for them
+				// (Robolectric's AudioRecord answers at once) the loop waits instead.
+				long ahead = total * 1000 / (RATE * 2) - (System.nanoTime() - start) / 1000000;
+				if (ahead > 0)
+					Thread.sleep(ahead);
 			}
 			result = file.getPath();
 			ok = 1;
