@@ -45,7 +45,12 @@ public class MyRelativeLayout extends RelativeLayout{
 			this.activity.SetCFY(this.theContext);
 			CfyResHelper.Root = this.theContext;
 			this.addView(this.theContext, this.theContext.GetWdith(), this.theContext.GetHeight());
-			theContext.startApp("");
+			// Started after this layout pass, so the page's own layout request is not lost in it.
+			post(new Runnable() {
+				public void run() {
+					theContext.startApp("");
+				}
+			});
 			
 			
 		}else{

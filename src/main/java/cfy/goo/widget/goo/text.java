@@ -360,7 +360,7 @@ public class text extends GooLayout {
 		// closing text tag.
 		Helper.setXmlPullParser(this, parser);
 		try {
-			int type = parser.next();
+			int type = parser.nextToken();
 			while (type != XmlPullParser.END_DOCUMENT) {
 				switch (type) {
 				case XmlPullParser.START_TAG:
