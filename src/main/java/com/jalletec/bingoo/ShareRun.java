@@ -33,10 +33,12 @@ public class ShareRun {
 	
 	/**
 	 * imageId chooses the target: img_3 is WeChat friends, img_4 is WeChat moments, img_2 is QZone
-	 * and img_1 is QQ. Any other id does nothing. workscontent, workslogo and name must be
-	 * present, since length() and equals() are called on them. Empty strings select the fallbacks.
+	 * and img_1 is QQ. Any other id shares nothing; the dialog is closed first. workscontent,
+	 * workslogo and name must be present, since length() and equals() are called on them. Empty
+	 * strings select the fallbacks.
 	 */
 	public static void getShare(int imageId, Bundle bundle, Context context,AlertDialog alertDialog) {
+		alertDialog.dismiss();
 		mycontext =context;
 		final String title= bundle.getString("workstitle");
 		// This local shadows the static text field for the rest of the method.
