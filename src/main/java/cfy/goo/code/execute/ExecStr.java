@@ -18,9 +18,8 @@ public class ExecStr implements IExecute {
 		int index;
 		int count=1,  k=0 , len =str.length(),splitsignlen=splitsign.length() ;
 		// The array is sized to the separator count plus one.
-		for( k=0;k<str.length();k=k+splitsignlen)
-			if(str.substring(k, k+splitsignlen)!=null && str.substring(k, k+splitsignlen).equals(splitsign))
-				count+=1;
+		for( k=str.indexOf(splitsign);k>=0;k=str.indexOf(splitsign,k+splitsignlen))
+			count+=1;
 		String[] strarray = new String[count];
 		k=0;
 		// Stops once one character or fewer is left; a leftover that is exactly the separator is
