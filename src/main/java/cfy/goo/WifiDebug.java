@@ -54,7 +54,8 @@ public class WifiDebug {
 			@Override
 			public void run() {
 				try {
-					Socket socket = new Socket(ip, 7878);
+					String[] hostPort = ip.split(":");
+					Socket socket = new Socket(hostPort[0], hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : 7878);
 					os = new PrintWriter(socket.getOutputStream());
 					BufferedReader is = new BufferedReader(
 							new InputStreamReader(socket.getInputStream()));

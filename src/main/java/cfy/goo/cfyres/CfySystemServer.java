@@ -26,7 +26,7 @@ public class CfySystemServer {
 
 		}
 		try {
-			CfyResHelper.AppContext.startActivity(intent);
+			CfyResHelper.AppContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			ret = 1;
 		} catch (Exception ex) {
 
@@ -49,7 +49,7 @@ public class CfySystemServer {
 		Intent intent = new Intent(action.trim());
 		try {
 			if (isRe == 0) {
-				CfyResHelper.AppContext.startActivity(intent);
+				CfyResHelper.AppContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else {
 				CfyResHelper.MyContext.startActivityForResult(intent,uid);
 			}
@@ -69,7 +69,7 @@ public class CfySystemServer {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	/**

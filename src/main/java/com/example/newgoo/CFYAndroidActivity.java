@@ -24,7 +24,9 @@ import cfy.goo.cfyres.CfyResHelper;
 public class CFYAndroidActivity extends Activity implements IDisplayMetrics{
 
 	/**
-	 * When true, onCreate starts WifiDebug before any StrictMode policy or layout is set up.
+	 * When true, onCreate starts WifiDebug before any StrictMode policy or layout is set up. The
+	 * System property wifidebug (HOST or HOST:PORT, port 7878 by default) does the same and points
+	 * it at that listener instead of WifiDebugIP.
 	 */
 	static boolean isDebug=false;
 	static String WifiDebugIP="192.168.1.114";//wifi调试ip。
@@ -49,8 +51,8 @@ public class CFYAndroidActivity extends Activity implements IDisplayMetrics{
 		super.onCreate(savedInstanceState);
 		Log.v("CoolPrint:::","onCreate");
 		
-		if(isDebug){
-			WifiDebug.Get(WifiDebugIP).Begin();//wifi调试。
+		if(isDebug||System.getProperty("wifidebug")!=null){
+			WifiDebug.Get(System.getProperty("wifidebug",WifiDebugIP)).Begin();//wifi调试。
 		}
 		
 		StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder()  

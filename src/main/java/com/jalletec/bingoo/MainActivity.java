@@ -26,7 +26,8 @@ public class MainActivity extends Activity implements IDisplayMetrics{
 
 	/**
 	 * When true, onCreate starts WifiDebug first, before the StrictMode policies and layout are
-	 * set up.
+	 * set up. The System property wifidebug (HOST or HOST:PORT, port 7878 by default) does the
+	 * same and points it at that listener instead of WifiDebugIP.
 	 */
 	static boolean isDebug=false;
 	static String WifiDebugIP="192.168.1.114";//wifi调试ip。
@@ -47,7 +48,7 @@ public class MainActivity extends Activity implements IDisplayMetrics{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(isDebug)WifiDebug.Get(WifiDebugIP).Begin();//wifi调试。
+		if(isDebug||System.getProperty("wifidebug")!=null)WifiDebug.Get(System.getProperty("wifidebug",WifiDebugIP)).Begin();//wifi调试。
 		
 		StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder()  
 		.detectDiskReads()    
@@ -120,15 +121,6 @@ public class MainActivity extends Activity implements IDisplayMetrics{
 		
 	}
 
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// dispatchKeyEvent already passes the event to Key. An unconsumed key-down that reaches
-		// here is passed to Key a second time.
-		if(CfyResHelper.Key(event))
-			return true;
-		else 
-			return super.onKeyDown(keyCode, event);
-	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 	

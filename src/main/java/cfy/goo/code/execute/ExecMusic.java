@@ -47,9 +47,8 @@ public class ExecMusic implements IExecute {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						tem.playstate=-1;
 						ExecCallFun.CallFunctionByIndex(tem.recllid, theCoolCode);
-						// Returning false makes MediaPlayer also call the completion listener, so
-						// playstate ends at 2 after -1 and the function runs twice.
-						return false;
+						// Handled: MediaPlayer then skips the completion listener, so -1 stays.
+						return true;
 					}		
 				});
 				tem.mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){

@@ -38,9 +38,6 @@ public class ExecSetShake implements IExecute {
 					}
 				});
 				sd.start();
-				// The threshold is copied into the detector only at creation. It uses the value
-				// held before this call's arguments are read.
-				sd.shakeThreshold = shakeThresholdInt;
 
 			}
 			String[] theArray = (String[]) theStatement.statementObj;
@@ -50,6 +47,7 @@ public class ExecSetShake implements IExecute {
 			theShakePage = theCoolCode.page;
 			theShakeEventStr = theEventId;
 			shakeThresholdInt = theShakeThresholdInt;
+			sd.shakeThreshold = shakeThresholdInt;
 
 		} catch (Exception ex) {
 			theCoolCode.theCoolError.AddErrorMsg("error:" + ex.getMessage(), "setShake execute error", "");
