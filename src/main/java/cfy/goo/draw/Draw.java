@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 
+import cfy.goo.cfyres.CfyBitmap;
 import cfy.goo.widget.goo.img;
 
 import java.util.ArrayList;
@@ -39,7 +40,10 @@ public class Draw {
 		canvas.drawBitmap(bit, matrix, paint);
 
 		// 在Res中不要删除
-		if (!img.ImgRes.containsValue(bit)) {
+		boolean cached = false;
+		for (CfyBitmap c : img.ImgRes.values())
+			cached |= c.bitmap == bit;
+		if (!cached) {
 			bit.recycle();
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 
+import cfy.goo.cfyres.CfyBitmap;
 import cfy.goo.code.CoolCode;
 import cfy.goo.code.execute.ExecFile;
 import cfy.goo.widget.goo.img;
@@ -40,7 +41,10 @@ public class DrawAsyn {
 		canvas.drawBitmap(bit, matrix, paint);
 
 		// 在Res中不要删除
-		if (!img.ImgRes.containsValue(bit)) {
+		boolean cached = false;
+		for (CfyBitmap c : img.ImgRes.values())
+			cached |= c.bitmap == bit;
+		if (!cached) {
 			bit.recycle();
 		}
 	}

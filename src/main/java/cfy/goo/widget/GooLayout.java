@@ -86,11 +86,12 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 	@Override
 	public void setLayout(LayoutParams layout) {
 		this.setLayoutParams(layout);
-		// Position comes from X and Y, size from the base width and height.
+		// Position comes from X and Y, size from w and h: all in page units, where the base width
+		// and height hold the scaled size once a parent has measured.
 		this.x = layout.X;
 		this.y = layout.Y;
-		this.width = layout.width;
-		this.height = layout.height;
+		this.width = layout.w;
+		this.height = layout.h;
 	}
 
 	@Override

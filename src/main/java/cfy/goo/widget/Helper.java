@@ -90,8 +90,9 @@ public class Helper {
 				} else if (m.group(1).equals("gone")) {
 					v.setVisibility(View.GONE);
 				}
+			} else {
+				ret = 0;
 			}
-			ret = 0;
 		}
 		return ret;
 	}

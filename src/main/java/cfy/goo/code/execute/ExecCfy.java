@@ -41,11 +41,11 @@ public class ExecCfy implements IExecute {
 		try {
 			String[] theArray = (String[]) theStatement.statementObj;
 			if (theArray[0].equals("setfocus")) {
-				// The widget must be a TextView. Any other type throws ClassCastException and ends
-				// in the catch below.
-				TextView text = (TextView) theCoolCode.page
+				// The widget must be a text, whose own TextView takes the focus. Any other type
+				// throws ClassCastException and ends in the catch below.
+				TextView text = ((cfy.goo.widget.goo.text) theCoolCode.page
 						.FindgooWidget(ExecComm.GetCoolStrObjByName(theArray[1],
-								theStatement, theCoolCode).strValue);
+								theStatement, theCoolCode).strValue)).textView;
 				text.setFocusable(true);
 				text.setFocusableInTouchMode(true);
 				text.requestFocus();

@@ -30,6 +30,9 @@ public class CfyTableAdapter extends BaseTableAdapter {
 	public CfyTableAdapter(Page p,IWidget widget) {
 		this.context = p;
 		this.widget = widget;
+		// Cells are 150 by 60 page units, scaled as the page is.
+		width = (int) (150 * p.context.scaleNum);
+		headerHerght = height = (int) (60 * p.context.scaleNum);
 	}
 	public void setData(CfyArray l) {
 		list = l;
@@ -48,9 +51,9 @@ public class CfyTableAdapter extends BaseTableAdapter {
 
 	@Override
 	public int getColumnCount() {
-		// The column count comes from the first row array minus one, so list must be set and
-		// non-empty before this is called.
-		return ((CfyArray)CfyResHelper.GetCfyResHelper().GetRes(((CoolIntObj)list.a.get(0).variableObj).intValue)).a.size() -1;
+		// The column count comes from the first row array minus one, and with no data set it is
+		// -1: the table has no cell to ask for.
+		return (list == null) ? -1 : ((CfyArray)CfyResHelper.GetCfyResHelper().GetRes(((CoolIntObj)list.a.get(0).variableObj).intValue)).a.size() -1;
 	}
 
 	/**

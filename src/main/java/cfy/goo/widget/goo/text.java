@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Wraps one TextView, or an EditText when isEdit is "true", which is chosen on the first init.
  */
 public class text extends GooLayout {
-	TextView textView;
+	public TextView textView;
 
 	public int size = 30;
 	public int color = Color.BLACK;
@@ -286,7 +286,7 @@ public class text extends GooLayout {
 	private void update2() {
 		setLayoutParams(new LayoutParams(x, y, width, height));
 		textView.setBackgroundColor(Color.TRANSPARENT);
-		if (!value.equals(textView.getText()))
+		if (!value.equals(textView.getText().toString()))
 			textView.setText(value);
 		// For example, size 30 at scale 1.5 gives a 45 px text size.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (size * GetPage().context.scaleNum));

@@ -229,8 +229,8 @@ public class video extends RelativeLayout implements IWidget {
 		if (cvv.isPlaying()) {
 			cvv.seekTo(r);
 		} else {
-			current.state = 3;
-			current.seek = r;
+			state = 3;
+			seek = r;
 		}
 	}
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,11 +80,10 @@ public class webBrowser extends LinearLayout implements IWidget {
 		webSettings.setDatabaseEnabled(true);
 		web.clearCache(true);
 		web.setWebViewClient(new myWebViewClient());
-		web.setWebChromeClient(new MyWebChromeClient());
 		attrs = new CfyHashMap();
 		webBrowser.page = p;
 		web.setInitialScale(100);
-		web.setWebChromeClient(new WebChromeClient() {
+		web.setWebChromeClient(new MyWebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -169,7 +167,7 @@ public class webBrowser extends LinearLayout implements IWidget {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri u = Uri.parse(url);
 			if (u.getScheme().equals("goo")) {
-				webBrowser b = new webBrowser(context, page);
+				webBrowser b = (webBrowser) view.getParent();
 				CfyHashMap h = new CfyHashMap();
 				for (String s : u.getQueryParameterNames()) {
 					h.hm.put(
