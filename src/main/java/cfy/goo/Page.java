@@ -2,12 +2,11 @@ package cfy.goo;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cfy.goo.cfyres.CfyFile;
+import cfy.goo.cfyres.CfyResHelper;
 import cfy.goo.code.CoolCode;
 import cfy.goo.code.execute.ExecCallFun;
 import cfy.goo.code.execute.ExecFile;
@@ -97,18 +96,9 @@ public class Page {
             recall.run(iss);
 			break;
 		case 4:
-			//网络文件
-			Handler handler = new Handler(){
-				@Override
-				public void handleMessage(Message msg) {
-					final DataThread t = new DataThread(path, recall);
-					t.start();
-					super.handleMessage(msg);
-				}
-				
-			};
-			handler.sendEmptyMessage(0);
-
+			//网络文件: read on a pool thread, so a slow file holds up no other, and handed to
+			// recall on the main thread
+			new NetDataTask(recall).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
 			break;
 		}
 	}
@@ -236,11 +226,7 @@ public class Page {
 		if(isc == 1){
 			GooLayout gl = (GooLayout)v;
 			for(int i = 0; i < gl.getChildCount(); i ++){
-				View v1 = gl.getChildAt(i);
-				IWidget widget = (IWidget)v1;
-				if(widget != null){
-					DeletegooWidget(((IWidget)gl.getChildAt(i)).GetID(), 0);
-				}
+				DeleteMap(gl.getChildAt(i));
 			}
 			gl.removeAllViews();
 		}else{
@@ -413,7 +399,9 @@ public class Page {
 		        HttpURLConnection conn = (HttpURLConnection) myXMLUrl.openConnection();
 		        conn.setConnectTimeout(10000);  
 		        conn.setReadTimeout(60000);
+		        CfyResHelper.SetSession(conn);
 		        BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());  
+		        CfyResHelper.GetSession(conn);
 		        
 		        byte[] buf = new byte[1024 * 100];
 		        for(int len = 0;(len = bis.read(buf, 0, 1024*100)) != -1;){

@@ -11,6 +11,7 @@ import com.jalletec.bingoo.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -29,8 +30,15 @@ public final class Pages {
 	private Pages() {
 	}
 
-	/** Starts MainActivity through its lifecycle and returns the CFYContext it made. */
-	public static CFYContext start() {
+	/**
+	 * Starts MainActivity through its lifecycle and returns the CFYContext it made. The resource
+	 * table starts empty, as in a new process: a number left there by an earlier test would be
+	 * taken for a handle.
+	 */
+	public static CFYContext start() throws Exception {
+		Field res = CfyResHelper.class.getDeclaredField("content");
+		res.setAccessible(true);
+		res.set(null, null);
 		ShadowLog.clear();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idle(200);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	@Test
-	public void startsTheStartPageAndItsScript() {
+	public void startsTheStartPageAndItsScript() throws Exception {
 		CFYContext c = Pages.start();
 		text title = (text) c.GetPage("cfy.xml").FindgooWidget("title");
 		assertEquals("bingoo", title.value);

@@ -35,7 +35,7 @@ public class ShareTest {
 			"Wechat.userId", "Wechat.userName", "Wechat.userIcon" };
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		Pages.start();
 	}
 

@@ -31,9 +31,9 @@ public class show extends GooView {
 
 	/**
 	 * Position and size are unscaled and multiplied by the page scale when drawn; alpha runs from
-	 * 0 to 100.
+	 * 0 to 100. Public, so Helper can set its fields from the item tag's attributes.
 	 */
-	private static class item {
+	public static class item {
 		public CfyBitmap map;
 		public int x = 0;
 		public int y = 0;
@@ -84,7 +84,8 @@ public class show extends GooView {
 
 			double bl = GetPage().context.scaleNum;
 
-			Bitmap bmp = tem.map.bitmap;
+			// An item whose picture has not arrived yet draws nothing.
+			Bitmap bmp = tem.map == null ? null : tem.map.bitmap;
 			if (bmp != null) {
 				Paint a = new Paint();
 				// For example, alpha 50 becomes 127.
