@@ -118,18 +118,22 @@ public class CfyDBHelper extends SQLiteOpenHelper {
 		int type;
 		if (db.isOpen()) {
 			cursor = db.rawQuery(sql, null);
-			cursor.moveToNext();
-			type = cursor.getType(0);
-			switch (type) {
-			case Cursor.FIELD_TYPE_STRING:
-				o = cursor.getString(0);
-				break;
-			case Cursor.FIELD_TYPE_INTEGER:
-				o = cursor.getLong(0);
-				break;
-			case Cursor.FIELD_TYPE_FLOAT:
-				o = cursor.getDouble(0);
-				break;
+			try {
+				cursor.moveToNext();
+				type = cursor.getType(0);
+				switch (type) {
+				case Cursor.FIELD_TYPE_STRING:
+					o = cursor.getString(0);
+					break;
+				case Cursor.FIELD_TYPE_INTEGER:
+					o = cursor.getLong(0);
+					break;
+				case Cursor.FIELD_TYPE_FLOAT:
+					o = cursor.getDouble(0);
+					break;
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return CfyResHelper.GetCfyResHelper().CreateRes(o);

@@ -109,7 +109,11 @@ public class CfyDownloadFile {
 				this.okName = filename;
 				startHandler.sendEmptyMessage(0);
 			} else {
-				sendMsg("正在下载文件，请下载完毕再创建新的下载任务。");
+				// told to the script directly: handler's -1 would end the running download
+				Message m = Message.obtain();
+				m.what = -1;
+				m.getData().putString("ms", "正在下载文件，请下载完毕再创建新的下载任务。");
+				mesenger.send(m);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,7 +203,7 @@ public class CfyDownloadFile {
 						sendMsg(3);
 						return;
 					}
-					downLoadFileSize = downloadSizeMore;
+					downLoadFileSize = downloadSizeMore + resumeOffset;
 					finished = true;
 					for (i = 0; i < fds.length; i++) {
 						downLoadFileSize += fds[i].getDownloadSize();
@@ -260,7 +264,7 @@ public class CfyDownloadFile {
 				fos.seek(startPosition);
 				bis = new BufferedInputStream(con.getInputStream());
 
-				while (curPosition < endPosition) {
+				while (curPosition <= endPosition) {
 					if (!isTrue) {
 						finished = true;
 						bis.close();

@@ -23,7 +23,6 @@ public class ExecNet implements IExecute {
 		try {
 			String[] theArray = (String[]) theStatement.statementObj;
 			if (theArray[0].equals("createhttpserver")) {
-				Integer.parseInt( theArray[1] );
 				final HttpServer hs=new HttpServer();
 				ExecComm.SetIntObjValue( theArray[1], CfyResHelper.GetCfyResHelper().CreateRes(hs),theStatement, theCoolCode);				
 			}
