@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
  * The start command, not a test: runs the activity named by -Dapp through its lifecycle under
  * Robolectric, prints the app's log, and writes a PNG of the screen. Left out of the normal test
  * run; start it with mvn test -Dtest=StartApp -Dapp=ACTIVITY (README). -Dseconds=N runs the main
- * looper for N seconds of app time before the picture.
+ * looper for N seconds before the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +37,11 @@ public class StartApp {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		Activity activity = Robolectric.buildActivity(cls).setup().get();
 		View root = activity.getWindow().getDecorView();
-		// The page loads once the layout has a size; the looper runs its messages and timers.
+		// The page loads once the layout has a size; the looper runs its messages and timers, and
+		// the app's worker threads get the same time.
 		int seconds = Integer.getInteger("seconds", 2);
 		for (int i = 0; i < seconds * 10; i++) {
+			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
