@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 
-import cfy.goo.cfyres.CfyBitmap;
 import cfy.goo.widget.goo.img;
 
 import java.util.ArrayList;
@@ -40,10 +39,7 @@ public class Draw {
 		canvas.drawBitmap(bit, matrix, paint);
 
 		// 在Res中不要删除
-		boolean cached = false;
-		for (CfyBitmap c : img.ImgRes.values())
-			cached |= c.bitmap == bit;
-		if (!cached) {
+		if (!img.IsCached(bit)) {
 			bit.recycle();
 		}
 	}

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 
-import cfy.goo.cfyres.CfyBitmap;
 import cfy.goo.code.CoolCode;
 import cfy.goo.code.execute.ExecFile;
 import cfy.goo.widget.goo.img;
@@ -41,10 +40,7 @@ public class DrawAsyn {
 		canvas.drawBitmap(bit, matrix, paint);
 
 		// 在Res中不要删除
-		boolean cached = false;
-		for (CfyBitmap c : img.ImgRes.values())
-			cached |= c.bitmap == bit;
-		if (!cached) {
+		if (!img.IsCached(bit)) {
 			bit.recycle();
 		}
 	}

@@ -44,6 +44,18 @@ public class img extends GooView {
 		return bmp;
 	}
 
+	/**
+	 * Whether ImgRes holds this bitmap, so that views other than one drawing on it may share it.
+	 */
+	public static boolean IsCached(Bitmap b) {
+		for (CfyBitmap c : ImgRes.values()) {
+			if (c.bitmap == b) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public Bitmap GetBitMap() {
 		return bitmap;
 	}
