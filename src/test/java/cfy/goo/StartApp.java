@@ -3,10 +3,13 @@ package cfy.goo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import cfy.goo.videoplayer.data.Videoplayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,7 +27,8 @@ import org.robolectric.shadows.ShadowLog;
  * The start command, not a test: runs the activity named by -Dapp through its lifecycle under
  * Robolectric, prints the app's log, and writes a PNG of the screen. Left out of the normal test
  * run; start it with mvn test -Dtest=StartApp -Dapp=ACTIVITY (README). -Dseconds=N runs the main
- * looper for N seconds before the picture.
+ * looper for N seconds before the picture; -Dvideo=PATH_OR_URL gives cfy.goo.videoplayer.CfyVideo its
+ * video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +40,13 @@ public class StartApp {
 		String name = System.getProperty("app", "com.jalletec.bingoo.MainActivity");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		// -Dvideo=PATH_OR_URL hands the player its video, as a caller of CfyVideo does.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		String video = System.getProperty("video");
+		if (video != null) {
+			intent.putExtra("PLAYER", new Videoplayer(video));
+		}
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		View root = activity.getWindow().getDecorView();
 		// The page loads once the layout has a size; the looper runs its messages and timers, and
 		// the app's worker threads get the same time.

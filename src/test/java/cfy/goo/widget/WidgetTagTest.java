@@ -145,8 +145,8 @@ public class WidgetTagTest {
 				Pages.lines("string", "n:pv", "v:plugval", "string", "n:pevent", "v:hello", "string", "n:name", "v:name",
 						"string", "n:got", "v:", "string", "n:fn", "v:triple", "int", "n:one", "v:1", "int", "n:res", "v:0",
 						"int", "n:three", "v:3", "int", "n:is3", "v:0",
-						"fun:AppState", "param:int:st", "equal:is3:st:three", "if:is3:x", "{", "plug:callp:pevent",
-						"plug:gvp:got:name", "Print:got", "plug:svp:name:pv", "_callParentFun:fn:one:res", "}", "endfun"));
+						"plug:gvp:got:name", "Print:got", "plug:callp:pevent", "_callParentFun:fn:one:res",
+						"fun:AppState", "param:int:st", "equal:is3:st:three", "if:is3:x", "{", "plug:svp:name:pv", "}", "endfun"));
 		png(n, "a.png", Color.GREEN);
 		File b = Pages.write("cfy", "<cfy_2 x=\"0\" y=\"0\" width=\"200\" height=\"200\"></cfy_2>",
 				Pages.lines("fun:twice", "param:int:x", "int", "n:r", "v:0", "add:r:x:x", "return:int:r", "endfun"));
@@ -160,7 +160,7 @@ public class WidgetTagTest {
 						"int", "n:h", "v:0", "int", "n:x0", "v:0", "int", "n:y0", "v:0", "int", "n:w0", "v:200",
 						"int", "n:arg", "v:21", "int", "n:res", "v:0", "int", "n:r0", "v:9", "_callParentFun:tw:arg:r0",
 						"fun:triple", "param:int:x", "int", "n:r", "v:0", "add:r:x:x", "add:r:r:x", "return:int:r", "endfun",
-						"plug:call:pl:pe", "plug:gv:pl:pg:pvn", "plug:sv:pl:pvn:nv",
+						"fun:AppState", "param:int:st", "plug:call:pl:pe", "plug:gv:pl:pg:pvn", "plug:sv:pl:pvn:nv", "endfun",
 						"cfy:browser_create:h:bx:x0:y0:w0:w0", "cfy:browser_seturl:h:ws", "_callBroswerFun:h:tw:arg:res"));
 		plugin pl = (plugin) t.FindgooWidget("pl");
 		Page in = pl.GetContext().GetPage("cfy.xml");
@@ -172,11 +172,12 @@ public class WidgetTagTest {
 		assertEquals(9, t.theCoolCode.GetRootStatementIntValue("r0"));
 		assertEquals(Color.GREEN, pixel((View) in.FindgooWidget("pic"), 25, 25));
 		assertEquals(t, in.context.theParent);
-		new Instrumentation().callActivityOnPause(CfyResHelper.MyContext);
+		// The nested root script ran after its parent's script, and reached it.
 		assertEquals("hello", ((text) t.FindgooWidget("w")).value);
 		assertTrue(Pages.prints().contains("tname"));
-		assertEquals("fromparent", t.theCoolCode.GetRootStatementStrValue("name"));
 		assertEquals(3, in.theCoolCode.GetRootStatementIntValue("res"));
+		new Instrumentation().callActivityOnPause(CfyResHelper.MyContext);
+		assertEquals("fromparent", t.theCoolCode.GetRootStatementStrValue("name"));
 		assertTrue(Pages.errors().toString(), Pages.errors().isEmpty());
 	}
 }

@@ -69,8 +69,7 @@ public class ExecNotification implements IExecute {
 				// and keeps its old extras.
 				PendingIntent contentIntent = PendingIntent.getActivity(CfyResHelper.AppContext, 0, notificationIntent, 0);
 				notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-				// The id is fixed at 1, so each notification replaces the previous one.
-				mNotificationManager.notify(1, notification);
+				mNotificationManager.notify(id, notification);
 				}
 
 			}

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import cfy.goo.GetDataReCall;
 import cfy.goo.Page;
 import cfy.goo.cfyres.CfyBitmap;
+import cfy.goo.code.CoolVariable;
 import cfy.goo.widget.GooView;
 
 import java.io.IOException;
@@ -76,17 +77,33 @@ public class img extends GooView {
 	@Override
 	public void setXmlPullParser(XmlPullParser parser) {
 		super.setXmlPullParser(parser);
+		LoadSrc();
+	}
+
+	@Override
+	public void setHashMap(HashMap<String, CoolVariable> parser) {
+		super.setHashMap(parser);
+		if (parser.containsKey("src")) {
+			LoadSrc();
+		}
+	}
+
+	/**
+	 * Shows the picture at src, from ImgRes or else fetched through the page.
+	 */
+	private void LoadSrc() {
 		if (src.equals("")) {
 			return;
 		}
-		CfyBitmap map = ImgRes.get(src);
+		final String url = src;
+		CfyBitmap map = ImgRes.get(url);
 		if (map != null) {
 			map.count++;
 			SetBitMap(map.bitmap);
 			return;
 		}
 		try {
-			GetPage().getData(src, GetPage().context.WorkSpace, new GetDataReCall() {
+			GetPage().getData(url, GetPage().context.WorkSpace, new GetDataReCall() {
 
 				@Override
 				public void run(InputStream data) {
@@ -94,7 +111,7 @@ public class img extends GooView {
 						return;
 					}
 					CfyBitmap map = new CfyBitmap(createImageThumbnail(data, -1));
-					ImgRes.put(src, map);
+					ImgRes.put(url, map);
 					SetBitMap(map.bitmap);
 					try {
 						data.close();

@@ -32,6 +32,17 @@ public class plugin extends GooLayout {
 		con.WorkSpace = WorkSpace;
 		con.theParent = GetPage();
 		addView(con);
-		con.startApp("");
+	}
+
+	/**
+	 * The nested app starts once the page holding it is shown, when that page has its script, so
+	 * the nested root script can read and call its parent.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (con != null && con.rootForm.getParent() == null) {
+			con.startApp("");
+		}
 	}
 }

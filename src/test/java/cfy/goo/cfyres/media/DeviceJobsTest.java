@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import cfy.goo.CFYContext;
@@ -70,10 +71,11 @@ public class DeviceJobsTest {
 
 	@Test
 	public void keysAndTouchesReachTheScriptOnceUntilRemoved() throws Exception {
-		CFYContext ctx = Pages.start();
+		Pages.start();
 		Activity a = CfyResHelper.MyContext;
 		int n = Pages.prints().size();
-		Page p = Pages.load("", Pages.lines("int", "n:k", "v:", "int", "n:ac", "v:", "float", "n:x", "v:", "float", "n:y", "v:", "string", "n:ss", "v:",
+		Page p = Pages.load("<text id=\"t\" x=\"20\" y=\"40\" width=\"280\" height=\"60\"><![CDATA[t]]></text>",
+				Pages.lines("int", "n:k", "v:", "int", "n:ac", "v:", "float", "n:x", "v:", "float", "n:y", "v:", "string", "n:ss", "v:",
 				"fun:onkey", "IntToString:k:ss", "Print:ss", "endfun",
 				"fun:ontouch", "IntToString:ac:ss", "Print:ss", "endfun",
 				"fun:off", "keyb:remove", "motion:remove", "endfun",
@@ -81,9 +83,15 @@ public class DeviceJobsTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_RIGHT));
-		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		assertEquals((300 - ctx.mainX) / ctx.scaleNum, p.theCoolCode.GetRootStatementFloatValue("x"), 0.01);
-		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
+		// a tap on the text's middle, in window pixels, arrives in page units
+		View t = (View) p.FindgooWidget("t");
+		int[] at = new int[2];
+		t.getLocationInWindow(at);
+		float tx = at[0] + t.getWidth() / 2f, ty = at[1] + t.getHeight() / 2f;
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, tx, ty, 0));
+		assertEquals(160, p.theCoolCode.GetRootStatementFloatValue("x"), 1);
+		assertEquals(70, p.theCoolCode.GetRootStatementFloatValue("y"), 1);
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tx, ty, 0));
 		call(p, "off");
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));

@@ -1,6 +1,7 @@
 package cfy.goo.cfyres.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,11 +198,14 @@ public class MediaJobsTest {
 		Pages.start();
 		Pages.load("", Pages.lines("int", "n:m", "v:", "string", "n:k1", "v:tickerText", "string", "n:k2", "v:contentTitle",
 				"string", "n:k3", "v:contentText", "string", "n:k4", "v:appurl", "string", "n:t", "v:tick", "string", "n:c", "v:Title",
-				"string", "n:x", "v:Body", "string", "n:u", "v:tel:555",
+				"string", "n:x", "v:Body", "string", "n:u", "v:tel:555", "string", "n:k5", "v:id", "int", "n:i5", "v:5", "int", "n:i6", "v:6",
 				"hashmap:create:m", "hashmap:put:m:k1:t", "hashmap:put:m:k2:c", "hashmap:put:m:k3:x", "hashmap:put:m:k4:u",
-				"notification:set:m"));
+				"hashmap:put:m:k5:i6", "notification:set:m", "hashmap:put:m:k5:i5", "notification:set:m"));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(1);
+		// each under the script's own id
+		assertEquals(2, shadowOf(nm).size());
+		assertNotNull(shadowOf(nm).getNotification(6));
+		Notification n = shadowOf(nm).getNotification(5);
 		assertEquals("tick", n.tickerText);
 		assertEquals("Title", shadowOf(n).getContentTitle());
 		assertEquals("Body", shadowOf(n).getContentText());

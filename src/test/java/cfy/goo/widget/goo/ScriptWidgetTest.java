@@ -95,6 +95,19 @@ public class ScriptWidgetTest {
 	}
 
 	@Test
+	public void anImgShowsTheSrcOfItsAttributeMap() throws Exception {
+		Pages.start();
+		String red = png(4, 4, 0xFF0000), blue = png(4, 4, 0x0000FF);
+		Page p = Pages.load(ROOT + "<img id=\"i0\" src=\"" + red + "\" width=\"50\" height=\"50\"/></box>",
+				vars("img", "img", "root", "root", "i0", "i0", "i1", "i1", "kid", "id", "ksrc", "src", "blue", blue, "m", 0, "ms", 0)
+						+ lines("hashmap:create:m", "hashmap:put:m:kid:i1", "hashmap:put:m:ksrc:blue", "widget:add:img:root:m",
+								"hashmap:create:ms", "hashmap:put:ms:ksrc:blue", "widget:set:i0:ms"));
+		assertNotNull(img.ImgRes.get(blue));
+		assertSame(img.ImgRes.get(blue).bitmap, ((img) view(p, "i1")).GetBitMap());
+		assertSame(img.ImgRes.get(blue).bitmap, ((img) view(p, "i0")).GetBitMap());
+	}
+
+	@Test
 	public void clickAndTouchCallTheScriptAndSetfocusReachesTheText() throws Exception {
 		Pages.start();
 		Page p = Pages.load(ROOT + "<img id=\"i1\" width=\"100\" height=\"100\"/><img id=\"i2\" y=\"200\" width=\"100\" height=\"100\"/>"
