@@ -62,6 +62,9 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		if (activity.isFinishing()) {
+			System.out.println("closed: " + name);
+		}
 		System.out.println("screen: " + png);
 	}
 }
