@@ -70,9 +70,9 @@ public class CfyBrowser {
 							if (obj instanceof Double) {
 								theCoolCode.SetRootStatementFloatValue(key,
 										(Double) obj);
-							} else if (obj instanceof Integer) {
+							} else if (obj instanceof Integer || obj instanceof Long) {
 								theCoolCode.SetRootStatementIntValue(key,
-										((Integer) obj).longValue());
+										((Number) obj).longValue());
 							} else if (obj instanceof String) {
 								theCoolCode.SetRootStatementStrValue(key,
 										obj.toString());

@@ -119,8 +119,7 @@ public class CfyDBHelper extends SQLiteOpenHelper {
 		if (db.isOpen()) {
 			cursor = db.rawQuery(sql, null);
 			try {
-				cursor.moveToNext();
-				type = cursor.getType(0);
+				type = cursor.moveToNext() ? cursor.getType(0) : Cursor.FIELD_TYPE_NULL;
 				switch (type) {
 				case Cursor.FIELD_TYPE_STRING:
 					o = cursor.getString(0);

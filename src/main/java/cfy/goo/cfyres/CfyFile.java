@@ -27,9 +27,9 @@ public class CfyFile {
      * any copy, 1 while copying, 2 when done and -1 on error.
      */
     private CfyReCall reCall;
-    private int state = 0;
-    private int percent = 0;
-    private String info = "准备就绪";
+    private volatile int state = 0;
+    private volatile int percent = 0;
+    private volatile String info = "准备就绪";
 
     public void SetReCall(CfyReCall reCall) {
         this.reCall = reCall;
@@ -344,9 +344,9 @@ public class CfyFile {
         File dir = new File(path);
         int result = 0;
 
-        // 1 means the directory was absent before the call; an existing directory gives 0.
-        if (!dir.exists()) {
-            dir.mkdir();
+        // 1 means the directory was absent before the call and was made; an existing directory or
+        // a failed mkdir gives 0.
+        if (!dir.exists() && dir.mkdir()) {
             result = 1;
         }
 
@@ -454,9 +454,9 @@ public class CfyFile {
                     for (int i = 0; i < files.length; i++) {
                         CfyFile.delete(files[i]);
                     }
-                    // For a non-empty directory the result stays true whatever the child and
-                    // directory deletions return.
-                    file.delete();
+                    // For a non-empty directory the result is that of deleting the directory
+                    // itself, which fails while any child is left.
+                    result = file.delete();
                 }
 
             }
@@ -700,22 +700,22 @@ public class CfyFile {
 
                     info = "正在复制";
                     deepFile(CfyResHelper.AppContext, oldPath, newPath, oldPath);
-                    // deepFile never changes state, so this branch reaches completion and the
-                    // callback whenever the thread gets here.
+                    // deepFile sets COPY_ERROR when an asset cannot be listed or written; the
+                    // callback comes either way.
                     if (state == 1) {
                         state = 2;
                         info = "复制完成";
                         percent = 100;
-                        if (reCall != null) {
-                            CfyResHelper.MyContext.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    reCall.Call();
-                                }
-                            });
-                        }
-
                     }
+                    if (reCall != null) {
+                        CfyResHelper.MyContext.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reCall.Call();
+                            }
+                        });
+                    }
+
                 } else {
                     state = 1;
 
@@ -793,10 +793,14 @@ public class CfyFile {
                         // so it runs one file ahead of the actual copy.
                         percent = (int) ((double) oksize / size * 100);
 
-                        copyFile(is, toFile);
+                        if (!copyFile(is, toFile)) {
+                            throw new IOException(toFile);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    state = CfyFile.COPY_ERROR;
+                    info = "文件夹复制出错";
                 }
             }
 

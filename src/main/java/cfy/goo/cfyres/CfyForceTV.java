@@ -200,7 +200,7 @@ public class CfyForceTV {
 	public void SetUrl(String url) throws CfyForceTVException
 	{
 		Uri uri2 = Uri.parse(url);
-		if(!uri2.getScheme().equals("forcetv"))
+		if(!"forcetv".equals(uri2.getScheme()))
 		{
 			state=-1;
 			message="非法连接";
@@ -287,8 +287,11 @@ public class CfyForceTV {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 
 			//Parse the XML
-			pageContentsXML = builder.parse(inStream);
-			inStream.close();
+			try {
+				pageContentsXML = builder.parse(inStream);
+			} finally {
+				inStream.close();
+			}
 
 			if( !((Element)pageContentsXML.getElementsByTagName("result").item(0)).getAttribute("reason").equals("success") )
 			{
@@ -298,6 +301,8 @@ public class CfyForceTV {
 			if(callback!=null)
 				callback.xmldata(pageContentsXML);
 			
+		}catch(CfyForceTVException e){
+			throw e;
 		}catch(SocketTimeoutException e){
 			throw new CfyForceTVException("连接超时");
 		}catch(SAXException e){
@@ -405,10 +410,11 @@ public class CfyForceTV {
 		try{
 			Log.v("申请视频流:::", theActionUrl);
 			executeRequest(theActionUrl);
+			retryCount=0;
 		}catch(CfyForceTVException e){
 			
-			// retryCount is shared with StopChan and Exit and is reset only when a limit is hit. A
-			// run of 11 failures, one second apart, throws.
+			// retryCount is shared with StopChan and Exit and is reset on success or when a limit
+			// is hit. A run of 11 failures, one second apart, throws.
 			if( retryCount++ >=10)
 			{
 				retryCount=0;
@@ -431,6 +437,7 @@ public class CfyForceTV {
 		String theActionUrl = "http://127.0.0.1:9906/api?func=stop_chan&id="+guid;
 		try{
 			executeRequest(theActionUrl);
+			retryCount=0;
 		}catch(CfyForceTVException e)
 		{
 			if( retryCount++ >= 2){
@@ -454,6 +461,7 @@ public class CfyForceTV {
 		String urlString = "http://127.0.0.1:9906/api?func=exit_process";
 		try{
 			executeRequest(urlString);
+			retryCount=0;
 		}catch(CfyForceTVException e)
 		{
 			if( retryCount++ < 2)

@@ -48,11 +48,11 @@ public class CfyJSON {
 				} else if (obj instanceof Double) {
 					hashMap.hm.put(key, new CoolVariable("",
 							CoolVariable.FTYPE, new CoolFObj("", (Double) obj)));
-				} else if (obj instanceof Integer) {
+				} else if (obj instanceof Integer || obj instanceof Long) {
 					hashMap.hm.put(
 							key,
 							new CoolVariable("", CoolVariable.INTTYPE,
-									new CoolIntObj("", ((Integer) obj).longValue())));
+									new CoolIntObj("", ((Number) obj).longValue())));
 				} else if (obj instanceof String) {
 					hashMap.hm.put(key, new CoolVariable("",
 							CoolVariable.STRTYPE,
@@ -100,10 +100,10 @@ public class CfyJSON {
 				} else if (obj instanceof Double) {
 					target.a.add(new CoolVariable("", CoolVariable.FTYPE,
 							new CoolFObj("", ((Double) obj).doubleValue())));
-				} else if (obj instanceof Integer) {
+				} else if (obj instanceof Integer || obj instanceof Long) {
 					target.a.add(new CoolVariable("",
 							CoolVariable.INTTYPE, new CoolIntObj("",
-									((Integer) obj).longValue())));
+									((Number) obj).longValue())));
 				} else if (obj instanceof String) {
 					target.a.add(new CoolVariable("", CoolVariable.STRTYPE,
 							new CoolStrObj("", obj.toString())));

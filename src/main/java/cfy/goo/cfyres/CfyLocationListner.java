@@ -92,6 +92,7 @@ public class CfyLocationListner implements LocationListener {
 	public static void Add(Page page, String index) {
 		if (networkListner == null) {
 			try {
+				listnerList = new HashMap<Page, String>();
 				locationManager = (LocationManager) CfyResHelper.AppContext
 						.getSystemService(Context.LOCATION_SERVICE);
 				networkListner = new CfyLocationListner();
@@ -104,7 +105,6 @@ public class CfyLocationListner implements LocationListener {
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0,
 							gpsListner);
 				}
-				listnerList = new HashMap<Page, String>();
 			} catch (Exception ex) {
 				page.theCoolCode.ExecuteFunctionCallByFunctionName(index, 0);
 			}

@@ -60,13 +60,10 @@ public class CfyResHelper {
 	 * Session cookies are kept as a serialized HashMap in ".mysession". Failures are only logged.
 	 */
 	private static void SaveSessionObj(HashMap<String, String> s) {
-		try {
-			FileOutputStream fs = new FileOutputStream(
+		try (FileOutputStream fs = new FileOutputStream(
 					CfyFile.SessionFileToFile(".mysession"));
-			ObjectOutputStream os = new ObjectOutputStream(fs);
+				ObjectOutputStream os = new ObjectOutputStream(fs)) {
 			os.writeObject(s);
-			os.close();
-			fs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -77,14 +74,10 @@ public class CfyResHelper {
 	private static HashMap<String, String> ReadSessionObj() {
 		// Stays null when the file is missing or unreadable.
 		HashMap<String, String> s = null;
-		try {
-
-			FileInputStream fs = new FileInputStream(
+		try (FileInputStream fs = new FileInputStream(
 					CfyFile.SessionFileToFile(".mysession"));
-			ObjectInputStream os = new ObjectInputStream(fs);
+				ObjectInputStream os = new ObjectInputStream(fs)) {
 			s = (HashMap<String, String>) os.readObject();
-			os.close();
-			fs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -18,10 +18,10 @@ public class CfySystemServer {
 		int ret = 0;
 		Uri u = Uri.parse(appurl);
 		Intent intent = null;
-		if (u.getScheme().equals("app")) {
+		if ("app".equals(u.getScheme())) {
 			intent = CfyResHelper.AppContext.getPackageManager()
 					.getLaunchIntentForPackage(u.getHost());
-		} else if (u.getScheme().equals("tel")) {
+		} else if ("tel".equals(u.getScheme())) {
 			intent = new Intent(Intent.ACTION_CALL, u);
 
 		}
@@ -90,7 +90,10 @@ public class CfySystemServer {
 				exx.printStackTrace();
 			}
 
-			ex.printStackTrace(ps);
+			if (ps != null) {
+				ex.printStackTrace(ps);
+				ps.close();
+			}
 		}
 	}
 

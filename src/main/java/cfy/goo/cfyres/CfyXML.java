@@ -133,7 +133,7 @@ public class CfyXML {
                 Iterator iter=this.attributes.entrySet().iterator();
                 while (iter.hasNext()) {
                 	Map.Entry one = (Map.Entry) iter.next();
-                    sb.append(one.getKey()+"=\""+one.getValue()+"\" ");
+                    sb.append(one.getKey()+"=\""+one.getValue().toString().replace("&","&amp;").replace("<","&lt;").replace("\"","&quot;")+"\" ");
                 }
             }
             sb.append(">");
@@ -181,10 +181,14 @@ public class CfyXML {
          setFeatureQuietly(facbuilder,"http://xml.org/sax/features/external-parameter-entities",false);
          setFeatureQuietly(facbuilder,"http://apache.org/xml/features/nonvalidating/load-external-dtd",false);
          DocumentBuilder db=facbuilder.newDocumentBuilder();
-         Document doc=db.parse(xmlinput);
-         // The stream is closed here after a successful parse. Exceptions are swallowed and give
-         // false.
-         xmlinput.close();
+         Document doc;
+         // The stream is closed whether or not the parse succeeds. Exceptions are swallowed and
+         // give false.
+         try {
+            doc=db.parse(xmlinput);
+         } finally {
+            xmlinput.close();
+         }
          init(doc.getDocumentElement());
          return true;
 		}catch (Exception e1) {

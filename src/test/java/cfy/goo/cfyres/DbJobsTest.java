@@ -26,12 +26,12 @@ public class DbJobsTest {
 				"q", "SELECT * FROM t ORDER BY a", "cnt", "SELECT count(*) FROM t", "qb", "SELECT b FROM t WHERE a=2",
 				"qc", "SELECT c FROM t WHERE a=1", "qd", "SELECT sum(d) FROM t", "qe", "SELECT a FROM t WHERE a=9",
 				"ka", "a", "kb", "b", "kc", "c", "b", "", "b2", "", "s", "")
-				+ ints("db", "db2", "rows", "n", "row", "a", "z", "has", "cn", "bn", "cf", "dn") + "int\nn:v\nv:1\nint\nn:v2\nv:2\nint\nn:rc\nv:9\nint\nn:one\nv:1\nfloat\nn:c\nv:\n"
+				+ ints("db", "db2", "rows", "n", "row", "a", "z", "has", "cn", "bn", "cf", "dn") + "int\nn:v\nv:1\nint\nn:v2\nv:2\nint\nn:rc\nv:9\nint\nn:one\nv:1\nint\nn:en\nv:9\nfloat\nn:c\nv:\n"
 				+ "db:create:path:v:rc:sql:0:db\ndb:execSql:db:ins\ndb:execSql:db:ins2\n"
 				+ "db:query:db:q:rows\narray:len:rows:n\narray:get:rows:z:row\nhashmap:get:row:ka:a\nhashmap:get:row:kb:b\nhashmap:get:row:kc:c\n"
 				+ "array:get:rows:one:row\nhashmap:get:row:kb:b2\nhashmap:contains:row:kc:has\n"
 				+ "db:queryScalar:db:cnt:cn\ndb:queryScalar:db:qb:bn\ndb:queryScalar:db:qc:cf\n"
-				+ "db:create:path:v2:rc:sql:0:db2\ndb:queryScalar:db2:qd:dn\ndb:queryScalar:db2:qe:dn\n"
+				+ "db:create:path:v2:rc:sql:0:db2\ndb:queryScalar:db2:qd:dn\ndb:queryScalar:db2:qe:en\n"
 				+ "fun:up\nparam:int:o\nparam:int:nv\nparam:int:r\nstring\nn:up\nv:ALTER TABLE t ADD COLUMN d INTEGER DEFAULT 7\n"
 				+ pi("o") + pi("nv") + pi("r") + "return:string:up\nendfun\n");
 		CoolCode c = page.theCoolCode;
@@ -49,9 +49,10 @@ public class DbJobsTest {
 		// version 2 ran the upgrade function with old, new version and result code; its SQL added d
 		assertEquals("[1, 2, 9]", prints().toString());
 		assertEquals(14L, res.GetRes(c.GetRootStatementIntValue("dn")));
-		// a scalar query with no row is an error; its cursor is closed all the same (a leaked one
-		// ends the process under the activity's StrictMode once it is finalized)
-		assertEquals(1, Pages.errors().size());
+		// a scalar query with no row gives 0 (no value); its cursor is closed (a leaked one ends
+		// the process under the activity's StrictMode once it is finalized)
+		assertEquals(0, c.GetRootStatementIntValue("en"));
+		assertEquals("[]", Pages.errors().toString());
 		System.gc();
 		System.runFinalization();
 		System.gc();

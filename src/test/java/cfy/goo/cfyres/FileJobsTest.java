@@ -111,20 +111,23 @@ public class FileJobsTest {
 		Files.write(new File(g, "tree/y.txt").toPath(), "y".getBytes());
 		Pages.load("", strs("src", "gfile://a.bin", "dst", "gfile://b.bin", "none", "gfile://none", "tree", "gfile://tree",
 				"tree2", "gfile://tree2", "ws", "loading", "ld", "gfile://ld", "copy", "copy", "miss", "miss", "copys", "copys",
-				"assets", "assets", "new", "new", "info", "", "s", "") + ints("c1", "c2", "c3", "c4", "st", "p")
+				"assets", "assets", "new", "new", "bad", "bad", "info", "", "s", "") + ints("c1", "c2", "c3", "c4", "c5", "st", "p")
 				+ "file:create:c1\n" + report("new", "c1")
 				+ "file:create:c2\nfile:create:c3\nfile:create:c4\n"
 				+ "file:setrecall:c1:0\nfile:setrecall:c2:1\nfile:setrecall:c3:2\nfile:setrecall:c4:3\n"
 				+ "file:copy:c1:src:dst\nfile:copy:c2:none:dst\nfile:copys:c3:tree:tree2\nfile:copys:c4:ws:ld\n"
 				+ "fun:a\n" + report("copy", "c1") + "endfun\nfun:b\n" + report("miss", "c2") + "endfun\n"
-				+ "fun:c\n" + report("copys", "c3") + "endfun\nfun:d\n" + report("assets", "c4") + "endfun\n");
-		String p = waitPrints(20);
+				+ "fun:c\n" + report("copys", "c3") + "endfun\nfun:d\n" + report("assets", "c4") + "endfun\n"
+				+ "file:create:c5\nfile:setrecall:c5:4\nfile:copys:c5:ws:src\nfun:e\n" + report("bad", "c5") + "endfun\n");
+		String p = waitPrints(24);
 		assertTrue(p, p.startsWith("new|0|0|准备就绪|"));
 		assertTrue(p, p.contains("|copy|2|100|复制成功"));
 		assertTrue(p, p.contains("|miss|-1|0|源文件不存在"));
 		assertTrue(p, p.contains("|copys|2|100|复制完成"));
 		// a workspace folder is copied out of the app's assets (cfy/loading)
 		assertTrue(p, p.contains("|assets|2|100|复制完成"));
+		// an asset folder copied onto a file fails
+		assertTrue(p, p.matches(".*\\|bad\\|-1\\|\\d+\\|文件夹复制出错.*"));
 		assertArrayEquals(data, Files.readAllBytes(new File(g, "b.bin").toPath()));
 		assertArrayEquals(data, Files.readAllBytes(new File(g, "tree2/sub/x.bin").toPath()));
 		assertTrue(new File(g, "tree2/y.txt").exists());

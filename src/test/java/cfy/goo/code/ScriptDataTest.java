@@ -333,6 +333,9 @@ public class ScriptDataTest {
 		assertEquals(Arrays.asList("closed"), run("int\nn:l\nv:0\nstring\nn:s\nv:closed\narray:create:l\nresr:l\n"
 				+ "Print:s\narray:len:l:l\nPrint:s\n"));
 		assertEquals(1, Pages.errors().size());
+		// whole numbers beyond int keep their value
+		assertEquals(Arrays.asList("{\"a\":[4000000000],\"t\":5000000000}"), run("string\nn:t\nv:{\"a\":[4000000000],\"t\":5000000000}\n"
+				+ "int\nn:j\nv:0\njson:create:t:j\njson:serialization:t:j\nPrint:t\n"));
 	}
 
 	@Test
@@ -419,6 +422,10 @@ public class ScriptDataTest {
 				endfun
 				""", "one", "x<y", "v", "2", "1", "start", "eev", "2", "start", "error");
 		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?><r ><c ><![CDATA[ev]]></c><e ><![CDATA[ev]]></e></r>",
+				new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		// an attribute's ampersand is written escaped
+		run("CoolXml\nn:d\nstring\nn:t\nv:<r k=\"a&amp;b\"/>\nstring\nn:p\nv:file://" + saved + "\nint\nn:ok\nv:0\nxml:i:d:ok:t\nxml:s:d:ok:p\n");
+		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?><r k=\"a&amp;b\" ></r>",
 				new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 }

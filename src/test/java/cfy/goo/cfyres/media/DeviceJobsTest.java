@@ -137,6 +137,9 @@ public class DeviceJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		call(p, "sd");
 		assertEquals(Environment.getExternalStorageDirectory().toString(), p.theCoolCode.GetRootStatementStrValue("sd"));
+		// a url without a scheme starts nothing
+		Page q = Pages.load("", Pages.lines("int", "n:r", "v:9", "string", "n:u", "v:nothing", "sys:start:r:u"));
+		assertEquals(0L, num(q, "r"));
 	}
 
 	@Test
