@@ -111,11 +111,10 @@ public class ExecNet implements IExecute {
 				// startActivity throws and 0 is returned.
 				intent = new Intent(Intent.ACTION_CALL, u);
 			} else if (u.getScheme().equals("sms")) {
-				Uri smsUri = Uri.parse("tel:100861");
-				 intent = new Intent(Intent.ACTION_VIEW, smsUri);   
+				Uri smsUri = Uri.parse("smsto:"+u.getHost());
+				 intent = new Intent(Intent.ACTION_SENDTO, smsUri);   
 				try{
-					intent.putExtra("sms_body", "yyyy");
-				    intent.setType("vnd.android-dir/mms-sms");
+					intent.putExtra("sms_body", u.getQueryParameter("message"));
 				}		
 				catch(Exception ex1){
 					return 0;
@@ -124,7 +123,7 @@ public class ExecNet implements IExecute {
 				intent = new Intent(Intent.ACTION_VIEW, u);
 			}
 
-			CfyResHelper.AppContext.startActivity(intent);
+			CfyResHelper.AppContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		catch(Exception ex){
 			return 0;

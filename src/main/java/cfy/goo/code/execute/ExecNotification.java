@@ -65,9 +65,12 @@ public class ExecNotification implements IExecute {
 				notification.flags=Notification.FLAG_AUTO_CANCEL;
 				Context context = CfyResHelper.AppContext;
 				Intent notificationIntent =GetStartIntent(appurl);	
-				// Request code 0 and no flags means an existing matching PendingIntent is reused
-				// and keeps its old extras.
-				PendingIntent contentIntent = PendingIntent.getActivity(CfyResHelper.AppContext, 0, notificationIntent, 0);
+				// A url that gives no intent is shown all the same and opens nothing when tapped.
+				if(notificationIntent==null)notificationIntent=new Intent();
+				// The id is the request code, so each notification keeps its own extras, and one
+				// that replaces another under the same id updates them. Android 12 and later want
+				// the mutability named.
+				PendingIntent contentIntent = PendingIntent.getActivity(CfyResHelper.AppContext, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 				mNotificationManager.notify(id, notification);
 				}
@@ -85,8 +88,8 @@ public class ExecNotification implements IExecute {
 	}
 	
 	/**
-	 * Returns an empty Intent for "" and null for an unlisted scheme. Scheme matching is
-	 * case-sensitive except for http and https.
+	 * Returns an empty Intent for "" and null for an unlisted scheme or an app that is not
+	 * installed. Scheme matching is case-sensitive except for http and https.
 	 */
 	public static Intent GetStartIntent(String appurl) {
 		Intent intent=null;
@@ -106,7 +109,7 @@ public class ExecNotification implements IExecute {
 				bundle.putString(a[i].toString(),
 						u.getQueryParameter(a[i].toString()));
 			}
-			intent.putExtras(bundle);
+			if(intent!=null)intent.putExtras(bundle);
 		} else if (u.getScheme().equals("settings")) {
 				Log.v("android.settings.APN_SETTINGS",u.getHost());
 				// The host is used as the intent action string.

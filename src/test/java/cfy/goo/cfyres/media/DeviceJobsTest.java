@@ -137,6 +137,10 @@ public class DeviceJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		call(p, "sd");
 		assertEquals(Environment.getExternalStorageDirectory().toString(), p.theCoolCode.GetRootStatementStrValue("sd"));
+		// an sms url writes to its own number with its own message
+		assertEquals(1, cfy.goo.code.execute.ExecNet.start("sms://123?message=hi"));
+		Intent sms = sa.getNextStartedActivity();
+		assertEquals("smsto:123 hi", sms.getDataString() + " " + sms.getStringExtra("sms_body"));
 	}
 
 	@Test

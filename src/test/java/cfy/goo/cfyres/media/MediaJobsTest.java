@@ -225,5 +225,17 @@ public class MediaJobsTest {
 		assertEquals("HTTPS://x.org", ExecNotification.GetStartIntent("HTTPS://x.org").getDataString());
 		assertNull(ExecNotification.GetStartIntent("ftp://x"));
 		assertNull(ExecNotification.GetStartIntent("").getAction());
+		// each opens with its own parameters; an unlisted scheme or an app not installed is still shown
+		Pages.load("", Pages.lines("int", "n:m", "v:", "string", "n:k4", "v:appurl", "string", "n:k5", "v:id",
+				"string", "n:u", "v:app://" + pkg + "?a=1", "string", "n:w", "v:app://" + pkg + "?a=2", "string", "n:x", "v:mailto:a@b.c",
+				"string", "n:y", "v:app://no.such.app", "int", "n:i7", "v:7", "int", "n:i8", "v:8", "int", "n:i9", "v:9", "int", "n:i10", "v:10",
+				"hashmap:create:m", "hashmap:put:m:k5:i7", "hashmap:put:m:k4:u", "notification:set:m", "hashmap:put:m:k5:i8", "hashmap:put:m:k4:w",
+				"notification:set:m", "hashmap:put:m:k5:i9", "hashmap:put:m:k4:x", "notification:set:m", "hashmap:put:m:k5:i10", "hashmap:put:m:k4:y",
+				"notification:set:m"));
+		assertEquals("1", shadowOf(shadowOf(nm).getNotification(7).contentIntent).getSavedIntent().getStringExtra("a"));
+		assertEquals("2", shadowOf(shadowOf(nm).getNotification(8).contentIntent).getSavedIntent().getStringExtra("a"));
+		assertNotNull(shadowOf(shadowOf(nm).getNotification(9).contentIntent).getSavedIntent());
+		assertEquals(6, shadowOf(nm).size());
+		assertEquals(0, Pages.errors().size());
 	}
 }
