@@ -115,6 +115,7 @@ public class CoolCode {
 							  // to display.
 							  CoolCode.this.theCoolError.AddErrorMsg(ex.getMessage(),"code parse","");
 							  isParseOk = false;
+							  try{inStream.close();}catch(IOException e){}
 						   }
 					   }
 					   
@@ -131,8 +132,10 @@ public class CoolCode {
 					   }
 				}});
 		} catch (  IOException e) {
-			// Only an IOException from getData itself lands here: ok is not called and no error is
-			// shown.
+			// Only an IOException from getData itself lands here, as when the event file cannot be
+			// read: ok is not called and the error is shown.
+			this.theCoolError.AddErrorMsg(e.getMessage(),"code parse","");
+			this.theCoolError.ShowError();
 			e.printStackTrace();
 		}
     }

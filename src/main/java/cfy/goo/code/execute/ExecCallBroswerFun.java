@@ -53,8 +53,9 @@ public class ExecCallBroswerFun implements IExecute{
 			
 		}
 		catch(Exception ex){
-			// Errors are only printed, and run still returns true.
+			theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "callBroswerFun error", "");
 			ex.printStackTrace();
+			return false;
 		}
 		
 		return true;

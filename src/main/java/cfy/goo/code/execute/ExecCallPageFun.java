@@ -36,8 +36,9 @@ public class ExecCallPageFun implements IExecute {
 			}
 		}
 		catch(Exception ex){
-			// Errors are only printed, so run always returns true.
+			theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "callPageFun error", "");
 			ex.printStackTrace();
+			return false;
 		}
 		
 		return true;

@@ -30,9 +30,10 @@ public class ExecCallParentFun implements IExecute
                     ExecComm.SetIntObjValue(theArray[2],0,theStatement,theCoolCode);
             }
         } catch (Exception ex) {
+            theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "callParentFun error", "");
             ex.printStackTrace();
+            return false;
         }
-        // Always true; failures are only printed.
         return true;
     }
 }

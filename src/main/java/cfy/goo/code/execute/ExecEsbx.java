@@ -16,7 +16,7 @@ public class ExecEsbx implements IExecute {
 		boolean isExecuteOk=true;
 		try {
 			String theXmlValue=ExecComm.GetCoolStrObjByName((String)(theStatement.statementObj),theStatement,theCoolCode).strValue;
-			theXmlValue=theXmlValue.replace("&","&amp;").replace("\\n","\n");
+			theXmlValue=theXmlValue.replaceAll("&(?!#?\\w+;)","&amp;").replace("\\n","\n");
 			InputStream is = new ByteArrayInputStream(theXmlValue.getBytes("UTF-8"));  
 			
 			try{
@@ -25,6 +25,8 @@ public class ExecEsbx implements IExecute {
 	            parser.setInput(is, "UTF-8");  
 	            theCoolCode.page.LoadEventAndRun(parser);
 			}catch (Exception e) {  
+				theCoolCode.theCoolError.AddErrorMsg("error:"+e.getMessage(), "esbx execute error", "");
+				isExecuteOk=false;
 	            e.printStackTrace();  
 	        }  
 

@@ -11,8 +11,8 @@ public class ExecGetd implements IExecute {
 		boolean isExecuteOk=true;
 		try {
 			String[] theArray=(String[])theStatement.statementObj;
-			ExecComm.SetIntObjValue(theArray[0],theCoolCode.page.context.displayWidth, theStatement, theCoolCode);
-			isExecuteOk=ExecComm.SetIntObjValue(theArray[1], theCoolCode.page.context.displayHeight, theStatement, theCoolCode);
+			isExecuteOk=ExecComm.SetIntObjValue(theArray[0],theCoolCode.page.context.displayWidth, theStatement, theCoolCode)
+					& ExecComm.SetIntObjValue(theArray[1], theCoolCode.page.context.displayHeight, theStatement, theCoolCode);
 
 		} catch (Exception ex) {
 			theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "GetDisplay error", "");

@@ -17,7 +17,7 @@ public class ExecGpv implements IExecute
 		{
 			boolean isExecuteOk = true;
 	
-			if ( theCoolCode.pageVar != "" )
+			if ( !theCoolCode.pageVar.equals("") )
 			{
 				// Entries are split on ';' and name from value on '|'. For example "a|1;b" sets a
 				// to "1" and b to "".

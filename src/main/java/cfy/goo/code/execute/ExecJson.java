@@ -85,11 +85,14 @@ public class ExecJson implements IExecute
 								ExecComm.SetIntObjValue(theArray[2], jsonId, theStatement, theCoolCode);
 							}catch(IOException e)
 							{
+								ExecComm.SetIntObjValue(theArray[2], 0, theStatement, theCoolCode);
+								theCoolCode.theCoolError.AddErrorMsg("error:" + e.getMessage(), "str error" , "");
+								try{stream.close();}catch(IOException e1){}
 								e.printStackTrace();
 							}finally
 							{
 								// The finally block makes the callback run even after an
-								// IOException. In that case [2] is not written.
+								// IOException. In that case [2] is 0, as with no stream.
 								cfy.goo.cfyres.CfyResHelper.MyContext.runOnUiThread(new Runnable()
 								{
 									public void run()

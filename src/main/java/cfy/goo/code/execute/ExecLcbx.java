@@ -25,9 +25,9 @@ public class ExecLcbx implements IExecute {
 			String divId = ExecComm.GetCoolStrObjByName( theCoolLcbxObj.theDivID,
 					theStatement, theCoolCode).strValue;
 			
-			// Every & is escaped so raw ampersands parse. "\\n" removes the two-character text
-			// backslash-n, not real newline characters.
-			theContextNodeStr = theContextNodeStr.replace("&", "&amp;").replace("\\n", "");
+			// Each & that starts no entity or character reference is escaped so raw ampersands
+			// parse. "\\n" removes the two-character text backslash-n, not real newline characters.
+			theContextNodeStr = theContextNodeStr.replaceAll("&(?!#?\\w+;)", "&amp;").replace("\\n", "");
 
 			
 			InputStream is = new ByteArrayInputStream(theContextNodeStr.getBytes("UTF-8"));		
@@ -38,6 +38,9 @@ public class ExecLcbx implements IExecute {
 				IgooWidget widget=(IgooWidget)theCoolCode.page.FindgooWidget(divId);	
 				widget.setXmlPullParser(parser);
 			} catch (Exception e) {
+				theCoolCode.theCoolError.AddErrorMsg("error:" + e.getMessage(),
+						"esbx execute error", "");
+				isExecuteOk = false;
 				e.printStackTrace();
 			}
 			

@@ -33,9 +33,9 @@ public class ExecSetOri implements IExecute {
 				theCoolCode.page.context.myMainActivity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		} catch (Exception ex) {
+			theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "setOri execute error", "");
+			isExecuteOk = false;
 		}
-		// Always returns true. An exception, such as an unknown variable name, is dropped without
-		// any error message.
 		return isExecuteOk;
 	}
 
