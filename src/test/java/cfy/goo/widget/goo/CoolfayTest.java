@@ -144,20 +144,27 @@ public class CoolfayTest {
 	public void webBrowserLoadsUrlsAndGooLinksCallTheScript() throws Exception {
 		Pages.start();
 		Page p = page("coolfay.webBrowser", "w1", 300, 300, vars("r", 0, "cmd", "load url http://127.0.0.1:1/a.html",
-				"k", "who", "val", "") + lines("fun:picked", "param:string:wid", "param:int:q", "hashmap:get:q:k:val",
-						"Print:wid", "Print:val", "endfun"), "widget:command:vid:cmd:r");
+				"k", "who", "val", "", "vid2", "w2", "cmd2", "load url https://127.0.0.1:1/s.html") + lines("fun:picked",
+						"param:string:wid", "param:int:q", "hashmap:get:q:k:val", "Print:wid", "Print:val", "endfun"),
+				"widget:command:vid:cmd:r", "hashmap:put:m:kid:vid2", "widget:add:cls:root:m", "widget:command:vid2:cmd2:r");
 		webBrowser b = (webBrowser) p.FindgooWidget("w1");
 		WebView w = (WebView) b.getChildAt(1);
 		ShadowWebView sw = shadowOf(w);
 		assertEquals("http://127.0.0.1:1/a.html", sw.getLastLoadedUrl());
 		assertEquals(1, p.theCoolCode.GetRootStatementIntValue("r"));
+		assertEquals("https://127.0.0.1:1/s.html",
+				shadowOf((WebView) ((webBrowser) p.FindgooWidget("w2")).getChildAt(1)).getLastLoadedUrl());
 		// A file input gets the chooser.
 		assertTrue(sw.getWebChromeClient() instanceof MyWebChromeClient);
 		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "goo://picked?who=me"));
 		assertEquals(Arrays.asList("start page loaded", "w1", "me"), Pages.prints());
-		// The next command still loads in the browser shown.
+		// The next command still loads in the browser shown, beside the second one.
 		assertEquals(1, b.on("load url http://127.0.0.1:1/b.html"));
 		assertEquals("http://127.0.0.1:1/b.html", sw.getLastLoadedUrl());
+		// A page of another site that a link leads to calls no function.
+		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1:2/c.html"));
+		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "goo://picked?who=c"));
+		assertEquals(Arrays.asList("start page loaded", "w1", "me"), Pages.prints());
 		assertTrue(Pages.errors().isEmpty());
 	}
 

@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
 @SuppressLint("SetJavaScriptEnabled")
 public class webBrowser extends LinearLayout implements IWidget {
 
-	private static Context context;
-	private static Page page;
+	private Context context;
+	private Page page;
 	public int x = 0, y = 0, width = 100, height = 100, alpha = 100;
 	public String id = "", url = "";
 	private CfyHashMap attrs;
@@ -47,10 +47,10 @@ public class webBrowser extends LinearLayout implements IWidget {
 			}
 		}
 	};
-	private static WebView web;
-	private static Timer timer;
-	private static int count = 0;
-	private static ProgressView proview;
+	private WebView web;
+	private Timer timer;
+	private int count = 0;
+	private ProgressView proview;
 
 	public webBrowser(Context cxt, Page p) {
 		super(cxt);
@@ -81,7 +81,7 @@ public class webBrowser extends LinearLayout implements IWidget {
 		web.clearCache(true);
 		web.setWebViewClient(new myWebViewClient());
 		attrs = new CfyHashMap();
-		webBrowser.page = p;
+		page = p;
 		web.setInitialScale(100);
 		web.setWebChromeClient(new MyWebChromeClient() {
 			@Override
@@ -151,10 +151,10 @@ public class webBrowser extends LinearLayout implements IWidget {
 		Matcher m = p.matcher(c);
 		if (m.matches()) {
 			String url = ExecFile.getPath(m.group(1), page.theCoolCode);
-			if (url.startsWith("http://"))
-				web.loadUrl(url);
+			if (url.startsWith("http://") || url.startsWith("https://"))
+				web.loadUrl(this.url = url);
 			else
-				web.loadUrl("file://" + url);
+				web.loadUrl(this.url = "file://" + url);
 		} else {
 			backval = Helper.on(this, c);
 		}
@@ -162,12 +162,16 @@ public class webBrowser extends LinearLayout implements IWidget {
 	}
 
 	// 点击 goo://函数名?参数=值 的链接时调用脚本函数，其它链接照常在本视图加载
-	private static class myWebViewClient extends WebViewClient {
+	private class myWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri u = Uri.parse(url);
 			if (u.getScheme().equals("goo")) {
 				webBrowser b = (webBrowser) view.getParent();
+				// Only a page from the site that the script loaded may call the script.
+				Uri shown = Uri.parse(String.valueOf(view.getUrl())), loaded = Uri.parse(b.url);
+				if (!(shown.getScheme() + shown.getAuthority()).equals(loaded.getScheme() + loaded.getAuthority()))
+					return true;
 				CfyHashMap h = new CfyHashMap();
 				for (String s : u.getQueryParameterNames()) {
 					h.hm.put(
