@@ -123,7 +123,7 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 		this.setAlpha((float) (alpha / 100.0));
 		try {
 			int eventType = parser.next();// 获得事件类型
-			while (eventType != XmlPullParser.END_DOCUMENT) {
+			loop: while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:// 开始元素事件
 					// A context child only carries the onLoad and onLoadInit event names.
@@ -152,14 +152,14 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 					String cname = this.getClass().getName();
 					cname = cname.substring(cname.lastIndexOf('.') + 1);
 					if (parser.getName().equals(cname)) {
-						// Leaving here skips onLoadInit below.
-						return;
+						// Leaving the loop here runs onLoadInit below.
+						break loop;
 					}
 					break;
 				}
 				eventType = parser.next();// 获得下一个事件类型
 			}
-			// Reached only when the document ends without this layout's end tag.
+			// Reached at this layout's end tag, or when the document ends without it.
 			if (onLoadInit != null) {
 				GetPage().RunEvent(onLoadInit);
 				onLoadInit = null;

@@ -143,6 +143,7 @@ public class PageTest {
 				+ "<box id=\"d\" y=\"200\" width=\"100\" height=\"100\"/>"
 				+ "<item id=\"e1\"><SetTextValue textId=\"w\">one</SetTextValue></item>"
 				+ "<item id=\"e2\"><SetTextValue textId=\"w\">two</SetTextValue></item>"
+				+ "<item id=\"e3\"><SetTextValue textId=\"n\">init</SetTextValue></item>"
 				+ "<item id=\"mv\"><SetTextValue textId=\"w3\">moved</SetTextValue>"
 				+ "<clipAction targetId=\"w3\" tweenTarget=\"x:100|y:50|width:200|height:60|alpha:40|time:0.2|delay:0.1\"/>"
 				+ "<pageEventStart pageUrl=\"" + u + "\" eventId=\"ue\"/>"
@@ -153,12 +154,15 @@ public class PageTest {
 						"string", "n:frag", "v:<text id=\"n\" width=\"80\" height=\"30\"><![CDATA[frag]]></text>",
 						"string", "n:d", "v:d", "lcbx:frag:d",
 						"string", "n:nn", "v:n", "string", "n:got", "v:", "gtv:got:nn", "Print:got",
+						"string", "n:fb", "v:<box id=\"nb\"><context onLoadInit=\"e3\"/></box>", "lcbx:fb:d",
 						"fun:AppState", "param:int:st", "string", "n:s", "v:", "IntToString:st:s", "Print:s", "endfun"));
 		assertEquals("two", value(t, "w"));
 		assertEquals("bx", value(t, "w2"));
 		assertEquals("moved", value(t, "w3"));
 		assertEquals("ue", value(c.GetPage(u), "w"));
 		assertTrue(Pages.prints().contains("frag"));
+		// A box's onLoadInit runs once the box is built.
+		assertEquals("init", value(t, "n"));
 		assertEquals(t.FindgooWidget("d"), ((View) t.FindgooWidget("n")).getParent());
 		for (int i = 0; i < 100 && !CfyAnimation.list.isEmpty(); i++) {
 			settle(50);
