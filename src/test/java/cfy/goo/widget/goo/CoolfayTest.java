@@ -8,6 +8,7 @@ import static cfy.goo.widget.goo.ScriptWidgetTest.vars;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,14 +116,16 @@ public class CoolfayTest {
 	@Test
 	public void tableBoxShowsRowsOfStrings() throws Exception {
 		Pages.start();
-		Page p = page("coolfay.tableBox", "tb", 600, 400, vars("r0", 0, "r1", 0, "a", "A", "b", "B", "c", "C", "d", "D")
+		Page p = page("coolfay.tableBox", "tb", 600, 400, vars("r0", 0, "r1", 0, "a", "A", "b", "B", "c", "C", "d", "D", "kb",
+				"bgColor", "bg", "0x336699")
 				+ lines("fun:cell", "param:string:lid", "param:int:row", "param:int:col", "param:string:ct")
 				+ vars("h", 0, "mm", 0, "kv", "value", "tc", "text") + lines("hashmap:create:mm", "hashmap:put:mm:kv:ct",
 						"widget:create:tc:h:mm", "return:int:h", "endfun")
 				+ lines("fun:fill", "array:create:r0", "array:create:r1", "array:add:r0:a", "array:add:r0:b", "array:add:r1:c",
 						"array:add:r1:d", "array:add:arr:r0", "array:add:arr:r1", "widget:setdata:vid:arr", "endfun"),
-				"widget:setwidgetrecall:vid:0");
+				"widget:setwidgetrecall:vid:0", "hashmap:put:m:kb:bg", "widget:set:vid:m");
 		ViewGroup t = (ViewGroup) p.FindgooWidget("tb");
+		assertEquals(0xFF336699, ((ColorDrawable) t.getBackground()).getColor());
 		// Laid out before any data: no cell.
 		Pages.idle(100);
 		assertEquals(0, t.getChildCount());

@@ -92,6 +92,7 @@ public class tableBox extends TableFixHeaders implements IWidget,IDataBing {
         setAlpha((float) (alpha / 100.0));
 
         setAdapter(adapter);
+        setBackgroundColor(bgColor);
 
     }
 
