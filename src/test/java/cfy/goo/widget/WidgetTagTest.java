@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import cfy.goo.widget.goo.text;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -110,7 +112,8 @@ public class WidgetTagTest {
 				+ "<item id=\"bot\"><SetTextValue textId=\"in\">bot</SetTextValue></item>"
 				+ "<item id=\"left\"><SetTextValue textId=\"o\">left</SetTextValue></item>"
 				+ "<item id=\"right\"><SetTextValue textId=\"in\">right</SetTextValue></item>",
-				Pages.lines("string", "n:a", "v:a"));
+				Pages.lines("string", "n:a", "v:a", "string", "n:sh", "v:sh", "int", "n:zero", "v:0",
+						"fun:drop", "widget:del:sh:zero", "endfun"));
 		Pages.idle(100);
 		ViewGroup v = (ViewGroup) ((ViewGroup) p.FindgooWidget("s")).getChildAt(0);
 		assertFalse(v.isVerticalScrollBarEnabled());
@@ -132,6 +135,11 @@ public class WidgetTagTest {
 		}
 		assertTrue(r + " " + bl + " " + none, r >= 3 && bl >= 2 * r && none >= 3);
 		assertEquals(Color.RED, pixel((View) p.FindgooWidget("i"), 25, 25));
+		// Once deleted, the show stops cycling, so its handler no longer holds it.
+		p.theCoolCode.ExecuteFunctionCallByFunctionName("0");
+		Field h = sh.getClass().getDeclaredField("handler");
+		h.setAccessible(true);
+		assertFalse(((Handler) h.get(sh)).hasMessages(0));
 		assertTrue(Pages.errors().toString(), Pages.errors().isEmpty());
 	}
 

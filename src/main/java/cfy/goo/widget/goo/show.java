@@ -148,8 +148,18 @@ public class show extends GooView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the items cycle on.
+		if (!handler.hasMessages(0))
+			handler.sendEmptyMessage(0);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// The cycle stops, so the handler no longer holds this view and finalize can release it.
+		handler.removeMessages(0);
 	}
 
 	@Override
