@@ -99,6 +99,9 @@ public abstract class CfyAnimation {
 								}
 							}
 							runbj = false;
+							// An animation added after the loop's last look starts a new thread.
+							if (list.size() > 0)
+								handler.sendEmptyMessage(0);
 						};
 					}.start();
 				}

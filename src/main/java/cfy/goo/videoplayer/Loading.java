@@ -15,6 +15,7 @@ import cfy.goo.videoplayer.res.CfyImgView;
 import cfy.goo.videoplayer.res.Widget;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
@@ -133,8 +134,9 @@ public class Loading extends Widget {
 		public dclass(String url, int time) {
 			try {
 				// Frame urls are read from the "cfy/" asset folder.
-				Img = BitmapFactory.decodeStream(context.getAssets().open(
-						"cfy/" + url));
+				InputStream in = context.getAssets().open("cfy/" + url);
+				Img = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				Log.v("IOException:::::", "cfy/" + url);
 				// On a missing asset Img stays null and Time is still set; the dialog button

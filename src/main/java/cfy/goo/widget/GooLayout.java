@@ -74,8 +74,8 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 	@SuppressLint("NewApi")
 	public void setAlpha(float al) {
 		super.setAlpha(al);
-		// Alpha is kept as a truncated percent: 0.555 gives 55.
-		alpha = (int) (al * 100);
+		// Alpha is kept as a rounded percent: 0.29 gives 29.
+		alpha = Math.round(al * 100);
 	}
 
 	@Override

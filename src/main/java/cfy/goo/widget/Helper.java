@@ -53,8 +53,8 @@ public class Helper {
 	public static int GetInt(String tem,int def)
 	{
 		int ret = def;
-		if ((tem.length() == 8)
-				&& tem.startsWith("0x") || tem.startsWith("0X")) {
+		if (tem != null && (tem.length() == 8)
+				&& (tem.startsWith("0x") || tem.startsWith("0X"))) {
 			ret =Color.parseColor("#" + tem.substring(2));
 		} else {
 			if (tem != null) {
@@ -104,7 +104,7 @@ public class Helper {
 	{
 		int ret = color;
 		if ((str.length() == 8)
-				&& str.startsWith("0x") || str.startsWith("0X")) {
+				&& (str.startsWith("0x") || str.startsWith("0X"))) {
 			ret =Color.parseColor("#" + str.substring(2));
 		}
 		return ret;

@@ -48,10 +48,11 @@ public class SetTextValue extends WidgetEvent{
 		                    return;
 		                }
 		                break;
+		            case XmlPullParser.ENTITY_REF:
 		            case XmlPullParser.TEXT:
 		            	// nextToken reports entity references and comments as separate tokens, so
-		            	// only the last TEXT piece is kept.
-		            	value = parser.getText();
+		            	// the text and entity pieces are joined.
+		            	value += parser.getText();
 		            	break;
 		        }
 		        eventType = parser.nextToken();

@@ -90,8 +90,8 @@ public class gridBox extends GridView implements IWidget,IDataBing {
 	@SuppressLint("NewApi")
 	public void setAlpha(float alpha){ 
 		super.setAlpha(alpha);
-		// Stored as a truncated whole percentage: 0.5f becomes 50, and 0.333f becomes 33.
-		this.alpha =(int)(alpha*100);
+		// Stored as a rounded whole percentage: 0.5f becomes 50, and 0.333f becomes 33.
+		this.alpha =Math.round(alpha*100);
 	}
 
 	// 批量设置属性 

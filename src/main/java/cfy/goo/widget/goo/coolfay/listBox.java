@@ -150,7 +150,7 @@ public class listBox extends ListView implements IWidget ,IDataBing,AbsListView.
 	@SuppressLint("NewApi")
 	public void setAlpha(float alpha){ 
 		super.setAlpha(alpha);
-		this.alpha =(int)(alpha*100);
+		this.alpha =Math.round(alpha*100);
 	}
 
 	// 批量设置属性 
@@ -391,6 +391,7 @@ public class listBox extends ListView implements IWidget ,IDataBing,AbsListView.
 		case PULL:
 			layout.setVisibility(View.VISIBLE);
 			tip.setVisibility(View.VISIBLE);
+			tipEnd.setVisibility(View.GONE);
 			break;
 			
 		case RELEASE:			

@@ -58,9 +58,9 @@ public class tableBox extends TableFixHeaders implements IWidget,IDataBing {
 
     public void setAlpha(float alpha) {
         super.setAlpha(alpha);
-        // Kept as a truncated whole percentage: 0.75f becomes 75. setHashMap divides by 100 to
+        // Kept as a rounded whole percentage: 0.29f becomes 29. setHashMap divides by 100 to
         // turn it back into a fraction.
-        this.alpha = (int) (alpha * 100);
+        this.alpha = Math.round(alpha * 100);
     }
 
     // 设置页面数据来源

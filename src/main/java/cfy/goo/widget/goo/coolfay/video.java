@@ -147,7 +147,7 @@ public class video extends RelativeLayout implements IWidget {
 	@SuppressLint("NewApi")
 	public void setAlpha(float a) {
 		super.setAlpha(a);
-		alpha = (int) (a * 100);
+		alpha = Math.round(a * 100);
 	}
 
 	@Override
