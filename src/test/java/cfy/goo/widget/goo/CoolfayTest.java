@@ -8,6 +8,7 @@ import static cfy.goo.widget.goo.ScriptWidgetTest.vars;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,14 +116,16 @@ public class CoolfayTest {
 	@Test
 	public void tableBoxShowsRowsOfStrings() throws Exception {
 		Pages.start();
-		Page p = page("coolfay.tableBox", "tb", 600, 400, vars("r0", 0, "r1", 0, "a", "A", "b", "B", "c", "C", "d", "D")
+		Page p = page("coolfay.tableBox", "tb", 600, 400, vars("r0", 0, "r1", 0, "a", "A", "b", "B", "c", "C", "d", "D", "kb",
+				"bgColor", "bg", "0x336699")
 				+ lines("fun:cell", "param:string:lid", "param:int:row", "param:int:col", "param:string:ct")
 				+ vars("h", 0, "mm", 0, "kv", "value", "tc", "text") + lines("hashmap:create:mm", "hashmap:put:mm:kv:ct",
 						"widget:create:tc:h:mm", "return:int:h", "endfun")
 				+ lines("fun:fill", "array:create:r0", "array:create:r1", "array:add:r0:a", "array:add:r0:b", "array:add:r1:c",
 						"array:add:r1:d", "array:add:arr:r0", "array:add:arr:r1", "widget:setdata:vid:arr", "endfun"),
-				"widget:setwidgetrecall:vid:0");
+				"widget:setwidgetrecall:vid:0", "hashmap:put:m:kb:bg", "widget:set:vid:m");
 		ViewGroup t = (ViewGroup) p.FindgooWidget("tb");
+		assertEquals(0xFF336699, ((ColorDrawable) t.getBackground()).getColor());
 		// Laid out before any data: no cell.
 		Pages.idle(100);
 		assertEquals(0, t.getChildCount());
@@ -144,20 +147,27 @@ public class CoolfayTest {
 	public void webBrowserLoadsUrlsAndGooLinksCallTheScript() throws Exception {
 		Pages.start();
 		Page p = page("coolfay.webBrowser", "w1", 300, 300, vars("r", 0, "cmd", "load url http://127.0.0.1:1/a.html",
-				"k", "who", "val", "") + lines("fun:picked", "param:string:wid", "param:int:q", "hashmap:get:q:k:val",
-						"Print:wid", "Print:val", "endfun"), "widget:command:vid:cmd:r");
+				"k", "who", "val", "", "vid2", "w2", "cmd2", "load url https://127.0.0.1:1/s.html") + lines("fun:picked",
+						"param:string:wid", "param:int:q", "hashmap:get:q:k:val", "Print:wid", "Print:val", "endfun"),
+				"widget:command:vid:cmd:r", "hashmap:put:m:kid:vid2", "widget:add:cls:root:m", "widget:command:vid2:cmd2:r");
 		webBrowser b = (webBrowser) p.FindgooWidget("w1");
 		WebView w = (WebView) b.getChildAt(1);
 		ShadowWebView sw = shadowOf(w);
 		assertEquals("http://127.0.0.1:1/a.html", sw.getLastLoadedUrl());
 		assertEquals(1, p.theCoolCode.GetRootStatementIntValue("r"));
+		assertEquals("https://127.0.0.1:1/s.html",
+				shadowOf((WebView) ((webBrowser) p.FindgooWidget("w2")).getChildAt(1)).getLastLoadedUrl());
 		// A file input gets the chooser.
 		assertTrue(sw.getWebChromeClient() instanceof MyWebChromeClient);
 		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "goo://picked?who=me"));
 		assertEquals(Arrays.asList("start page loaded", "w1", "me"), Pages.prints());
-		// The next command still loads in the browser shown.
+		// The next command still loads in the browser shown, beside the second one.
 		assertEquals(1, b.on("load url http://127.0.0.1:1/b.html"));
 		assertEquals("http://127.0.0.1:1/b.html", sw.getLastLoadedUrl());
+		// A page of another site that a link leads to calls no function.
+		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1:2/c.html"));
+		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "goo://picked?who=c"));
+		assertEquals(Arrays.asList("start page loaded", "w1", "me"), Pages.prints());
 		assertTrue(Pages.errors().isEmpty());
 	}
 
