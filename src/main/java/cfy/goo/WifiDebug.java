@@ -74,7 +74,8 @@ public class WifiDebug {
 						while ((line = reader.readLine()) != null) {
 							String readline = line;
 
-							if (!socket.isConnected()) {
+							// A write to a closed connection leaves its error in the writer.
+							if (os.checkError()) {
 								break;
 							}
 
@@ -88,6 +89,9 @@ public class WifiDebug {
 					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (mLogcatProc != null)
+						mLogcatProc.destroy();
 				}
 
 			}

@@ -35,11 +35,12 @@ public class HttpServer {
 
 	/**
 	 * Closing the socket makes the blocked accept throw, which ends the listener thread; State
-	 * becomes -1 only if closing itself fails.
+	 * becomes -1 only if closing itself fails. Before the listener has bound there is nothing to close.
 	 */
 	public void Close() {
 		try {
-			this.serverSocket.close();
+			if (this.serverSocket != null)
+				this.serverSocket.close();
 			this.State = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -64,6 +65,7 @@ public class HttpServer {
 						@Override
 						public void run() {
 							byte[] buffer = new byte[512];
+							Socket socket = null;
 							try {
 								System.out.println("开始监听:" + port);
 								SocketAddress addr = null;
@@ -77,7 +79,7 @@ public class HttpServer {
 								serverSocket.bind(addr);
 								State = 1;
 								while (true) {
-									Socket socket = serverSocket.accept();
+									socket = serverSocket.accept();
 									requestData = "";
 									int temlen = 0;
 									// Reading stops at the first read shorter than the 512-byte
@@ -112,8 +114,14 @@ public class HttpServer {
 									temmsg.sendToTarget();
 								}
 							} catch (Exception e) {
-								// Any failure, including accept after Close, ends the loop and
-								// resets State to 0.
+								// Any failure, including accept after Close, ends the loop, closes
+								// both sockets so the port can be bound again, and resets State to 0.
+								try {
+									if (socket != null)
+										socket.close();
+									serverSocket.close();
+								} catch (Exception e1) {
+								}
 								State = 0;
 							}
 

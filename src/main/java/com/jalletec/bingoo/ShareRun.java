@@ -3,6 +3,7 @@ package com.jalletec.bingoo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +17,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -66,7 +70,7 @@ public class ShareRun {
 				 wechat.setText("不当码农累成狗，也可以玩转爱屁屁！");
 			 }
 			 // An empty imgUrl makes the WeChat branches send the bundled logo as decoded bitmap
-			 // data. The QQ branches send a resource path instead.
+			 // data. The QQ branches, which take only a file, send a copy in the external cache.
 			 if(imgUrl.length()>0)
 			 {
 				 wechat.setImageUrl(imgUrl);
@@ -162,7 +166,14 @@ public class ShareRun {
 				 qZone.setImageUrl(imgUrl);
 			 }else{
 				 Resources r = context.getResources();
-				 String ss="android.resource://" + r.getResourcePackageName(R.drawable.logo_20150617)+"/"+ r.getResourceTypeName(R.drawable.logo_20150617) +"/"+ r.getResourceEntryName(R.drawable.logo_20150617);
+				 String ss=new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
+				 try {
+					 FileOutputStream out = new FileOutputStream(ss);
+					 BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
+					 out.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
 				 qZone.setImagePath(ss);
 			 }
 			 qZone.setUrl(url);
@@ -207,7 +218,14 @@ public class ShareRun {
 				 qq.setImageUrl(imgUrl);
 			 }else{
 				 Resources r = context.getResources();
-				 String ss="android.resource://" + r.getResourcePackageName(R.drawable.logo_20150617)+"/"+ r.getResourceTypeName(R.drawable.logo_20150617) +"/"+ r.getResourceEntryName(R.drawable.logo_20150617);
+				 String ss=new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
+				 try {
+					 FileOutputStream out = new FileOutputStream(ss);
+					 BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
+					 out.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
 				 qq.setImagePath(ss);
 			 }
 			 qq.setUrl(url);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cfy.goo.Page;
 import cfy.goo.Pages;
 
 import com.sun.net.httpserver.HttpServer;
@@ -159,6 +160,40 @@ public class NetJobsTest {
 		// a stopped server is refused (where the kernel still hands a blocked accept one more
 		// connection, that one is answered and the next refused)
 		assertTrue(ask(port) == null || ask(port) == null);
+	}
+
+	@Test
+	public void httpServerStopsBeforeItStartsAndStartsAgainAfterAClientDrops() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		start();
+		Page p = Pages.load("", strs("ip", "127.0.0.1", "req", "", "reply", "pong: 1") + ints("hs", "st") + "int\nn:port\nv:" + port + "\n"
+				+ "net:createhttpserver:hs\nnet:httpsetdatarc:hs:0:req:reply\nnet:httpstop:hs\n"
+				+ "fun:data\nendfun\nfun:go\nnet:starthttpserver:hs:port:ip\nendfun\nfun:state\nnet:httpserverstate:st:hs\nendfun\n");
+		// stopping a server that has not started is no error
+		assertEquals("[]", Pages.errors().toString());
+		for (int round = 0; round < 2; round++) {
+			for (int i = 0; i < 100; i++) {
+				p.theCoolCode.ExecuteFunctionCallByFunctionName("state");
+				if (p.theCoolCode.GetRootStatementIntValue("st") == 0)
+					break;
+				Thread.sleep(20);
+			}
+			p.theCoolCode.ExecuteFunctionCallByFunctionName("go");
+			String got = null;
+			for (int i = 0; i < 100 && got == null; i++) {
+				Thread.sleep(20);
+				Pages.idle(50);
+				got = ask(port);
+			}
+			assertEquals("pong: 1", got);
+			// a client that drops its connection at once ends the listener; a new start listens again
+			try (Socket c = new Socket("127.0.0.1", port)) {
+				c.setSoLinger(true, 0);
+			}
+		}
 	}
 
 	/** Sends a request to the port and gives the reply, or null when the port refuses it. */

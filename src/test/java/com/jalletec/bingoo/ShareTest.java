@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import cfy.goo.Pages;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 public class ShareTest {
 
 	private static final String[] PROPS = { "QQ.userId", "QQ.userName", "QQ.userIcon", "QQ.cancel",
-			"Wechat.userId", "Wechat.userName", "Wechat.userIcon" };
+			"Wechat.userId", "Wechat.userName", "Wechat.userIcon", "QZone.userId" };
 
 	@Before
 	public void start() throws Exception {
@@ -96,15 +98,22 @@ public class ShareTest {
 				&& s.contains("url=http://works.example/7") && s.contains("imageUrl=http://works.example/7.png"));
 		assertFalse(d.isShowing());
 
-		// Layout "1" has three columns; empty content and logo share the app's text and logo.
-		d = dialog("1", "", "");
-		grid = d.findViewById(R.id.shareDialogListId);
-		assertEquals(3, grid.getNumColumns());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Pages.idle(100);
-		s = shared();
-		assertTrue(s, s.startsWith("QQ shares ") && s.contains("text=不当码农累成狗")
-				&& s.contains("imagePath=android.resource://com.jalletec.bingoo/drawable/logo_20150617"));
+		// Layout "1" has three columns; empty content and logo share the app's text and logo, which
+		// QQ and QZone take as a file.
+		System.setProperty("sharesdk.QZone.userId", "z1");
+		File logo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "logo_20150617.png");
+		for (int i = 0; i < 2; i++) {
+			logo.delete();
+			d = dialog("1", "", "");
+			grid = d.findViewById(R.id.shareDialogListId);
+			assertEquals(3, grid.getNumColumns());
+			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			Pages.idle(100);
+			s = shared();
+			assertTrue(s, s.startsWith(i == 0 ? "QQ shares " : "QZone shares ") && s.contains("text=不当码农累成狗")
+					&& s.contains("imagePath=" + logo.getPath()));
+			assertTrue(logo.length() > 0);
+		}
 
 		d = dialog("0", "", "");
 		d.findViewById(R.id.shareDialogButtonId).performClick();

@@ -97,6 +97,10 @@ public class CfyCameraVideo extends Activity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed start reports the error with status 0 and leaves the button red.
+						ExecCallFun.CallFunctionByIndex(funid, VideoRecorder
+								.getInstance().getPage().theCoolCode, id, e.toString(), 0);
+						return;
 					} finally {
 						if (os != null) {
 
@@ -234,7 +238,7 @@ public class CfyCameraVideo extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// This stops recording and releases the camera, the same as surfaceDestroyed does.
-		recorder.stop();
+		recorder.runStop();
 		recorder.stopPreview();
 	}
 

@@ -137,7 +137,15 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 		recorder.setOutputFile(movieFile.toString());
 		Log.i("info", movieFile.toString());
 		/* 准备录制 */
-		recorder.prepare();
+		try {
+			recorder.prepare();
+		} catch (IOException e) {
+			// The recorder is dropped and the camera locked again, so a later stop does nothing.
+			recorder.release();
+			recorder = null;
+			mCamera.lock();
+			throw e;
+		}
 		/* 开始录制 */
 		recorder.start();
 		isRerdering = true;
@@ -164,7 +172,7 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 
 	// 停止
 	public void stop() {
-		// The real stop happens 1 s later, in runStop on a separate thread.
+		// The real stop happens 1 s later, in runStop on the timer's thread.
 		stopTimeer = new Timer();
 		stopTimeer.schedule(new TimerTask() {
 
@@ -175,17 +183,18 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 		}, 1000);
 	}
 
-	public void runStop() {
-		new Thread(new Runnable() {
+	public synchronized void runStop() {
+		new Runnable() {
 
 			@Override
 			public void run() {
 				// recorder is null before any start and after a stop, so calls at those points do
-				// nothing. change() relies on this when it calls stop() before the first
+				// nothing. change() relies on this when it calls runStop() before the first
 				// recording.
 				if (recorder != null) {
 					timer.cancel();
-					stopTimeer.cancel();
+					if (stopTimeer != null)
+						stopTimeer.cancel();
 
 					recorder.stop();
 					Log.i("info", "stop");
@@ -199,7 +208,7 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 
 				}
 			}
-		}).start();
+		}.run();
 	}
 
 	public String getName() {
@@ -226,7 +235,8 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		stop();
+		// The recording stops now, before the camera it uses is released.
+		runStop();
 		stopPreview();
 	}
 
@@ -235,7 +245,7 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 	 * and the position is unchanged.
 	 */
 	public void change() {
-		stop();
+		runStop();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int cameraCount = 0;
 		cameraCount = Camera.getNumberOfCameras(); // get cameras number
