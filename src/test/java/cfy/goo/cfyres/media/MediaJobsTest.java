@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Button;
 import android.widget.ToggleButton;
 
 import cfy.goo.Page;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +180,9 @@ public class MediaJobsTest {
 		assertEquals("3gp", intent.getStringExtra("format"));
 		assertEquals(2, intent.getIntExtra("resolution", 0));
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // facing back
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(1, front);
 		ActivityController<CfyCameraVideo> c = Robolectric.buildActivity(CfyCameraVideo.class, intent).setup();
 		View root = c.get().getWindow().getDecorView();
 		SurfaceView sv = find(root, SurfaceView.class);
@@ -191,6 +196,15 @@ public class MediaJobsTest {
 		for (int i = 0; i < 60 && !c.get().isFinishing(); i++)
 			Thread.sleep(50);
 		assertTrue(c.get().isFinishing());
+		// a front-camera recording that the activity's stop ends leaves no crashed thread
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		find(root, Button.class).performClick();
+		bt.setChecked(true);
+		c.pause().stop();
+		Thread.sleep(1500);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test
