@@ -35,6 +35,19 @@ public class ShareRun {
 	private static Context mycontext ;
 	private static String name;
 	
+	/** QQ and QZone take the logo only as a file: it is written into the external cache. */
+	private static String LogoPath(Context context, Resources r) {
+		String ss = new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
+		try {
+			FileOutputStream out = new FileOutputStream(ss);
+			BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return ss;
+	}
+
 	/**
 	 * imageId chooses the target: img_3 is WeChat friends, img_4 is WeChat moments, img_2 is QZone
 	 * and img_1 is QQ. Any other id shares nothing; the dialog is closed first. workscontent,
@@ -166,15 +179,7 @@ public class ShareRun {
 				 qZone.setImageUrl(imgUrl);
 			 }else{
 				 Resources r = context.getResources();
-				 String ss=new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
-				 try {
-					 FileOutputStream out = new FileOutputStream(ss);
-					 BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
-					 out.close();
-				 } catch (IOException e) {
-					 e.printStackTrace();
-				 }
-				 qZone.setImagePath(ss);
+				 qZone.setImagePath(LogoPath(context, r));
 			 }
 			 qZone.setUrl(url);
 			 // The title link and the content link are both the same url.
@@ -218,15 +223,7 @@ public class ShareRun {
 				 qq.setImageUrl(imgUrl);
 			 }else{
 				 Resources r = context.getResources();
-				 String ss=new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
-				 try {
-					 FileOutputStream out = new FileOutputStream(ss);
-					 BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
-					 out.close();
-				 } catch (IOException e) {
-					 e.printStackTrace();
-				 }
-				 qq.setImagePath(ss);
+				 qq.setImagePath(LogoPath(context, r));
 			 }
 			 qq.setUrl(url);
 			 qq.setTitleUrl(url);
