@@ -148,13 +148,7 @@ public class NetJobsTest {
 		Pages.load("", strs("ip", "127.0.0.1", "req", "", "reply", "pong: 1", "s", "") + ints("hs", "st") + "int\nn:port\nv:" + port + "\n"
 				+ "net:createhttpserver:hs\nnet:httpsetdatarc:hs:0:req:reply\nnet:httpsetuirc:hs:1\nnet:starthttpserver:hs:port:ip\n" + state
 				+ "fun:data\nPrint:req\nendfun\nfun:ui\n" + state + "net:httpstop:hs\n" + state + "endfun\n");
-		String got = null;
-		for (int i = 0; i < 100 && got == null; i++) {
-			Thread.sleep(20);
-			Pages.idle(50);
-			got = ask(port);
-		}
-		assertEquals("pong: 1", got);
+		assertEquals("pong: 1", await(port));
 		// the data callback got the request; the UI callback then saw state 1, stopped the server, saw 0
 		assertEquals("0|GET /hi HTTP/1.0\r\n\r\n|1|0", waitPrints(4));
 		// a stopped server is refused (where the kernel still hands a blocked accept one more
@@ -182,18 +176,23 @@ public class NetJobsTest {
 				Thread.sleep(20);
 			}
 			p.theCoolCode.ExecuteFunctionCallByFunctionName("go");
-			String got = null;
-			for (int i = 0; i < 100 && got == null; i++) {
-				Thread.sleep(20);
-				Pages.idle(50);
-				got = ask(port);
-			}
-			assertEquals("pong: 1", got);
+			assertEquals("pong: 1", await(port));
 			// a client that drops its connection at once ends the listener; a new start listens again
 			try (Socket c = new Socket("127.0.0.1", port)) {
 				c.setSoLinger(true, 0);
 			}
 		}
+	}
+
+	/** Asks the port until the server that the script starts answers, and gives the reply. */
+	static String await(int port) throws Exception {
+		String got = null;
+		for (int i = 0; i < 100 && got == null; i++) {
+			Thread.sleep(20);
+			Pages.idle(50);
+			got = ask(port);
+		}
+		return got;
 	}
 
 	/** Sends a request to the port and gives the reply, or null when the port refuses it. */
