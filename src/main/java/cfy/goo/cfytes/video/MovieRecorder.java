@@ -184,31 +184,25 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 	}
 
 	public synchronized void runStop() {
-		new Runnable() {
+		// recorder is null before any start and after a stop, so calls at those points do
+		// nothing. change() relies on this when it calls runStop() before the first
+		// recording.
+		if (recorder != null) {
+			timer.cancel();
+			if (stopTimeer != null)
+				stopTimeer.cancel();
 
-			@Override
-			public void run() {
-				// recorder is null before any start and after a stop, so calls at those points do
-				// nothing. change() relies on this when it calls runStop() before the first
-				// recording.
-				if (recorder != null) {
-					timer.cancel();
-					if (stopTimeer != null)
-						stopTimeer.cancel();
+			recorder.stop();
+			Log.i("info", "stop");
+			recorder.release();
+			if (cameraPosition == 0)
+				mCamera.lock();
+			// The counter is reset so the next recording starts again from 1.
+			time = 0;
+			recorder = null;
+			Log.i("info", "stop");
 
-					recorder.stop();
-					Log.i("info", "stop");
-					recorder.release();
-					if (cameraPosition == 0)
-						mCamera.lock();
-					// The counter is reset so the next recording starts again from 1.
-					time = 0;
-					recorder = null;
-					Log.i("info", "stop");
-
-				}
-			}
-		}.run();
+		}
 	}
 
 	public String getName() {
