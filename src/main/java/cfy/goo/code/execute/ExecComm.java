@@ -357,17 +357,17 @@ public class ExecComm {
 	 */
 	public static boolean isIntNumber(String inStr)
 	{
-		boolean z = false;
+		boolean isParsed = false;
 		try
 		{
 			Integer.parseInt(inStr);
-			z = true;
+			isParsed = true;
 		}
 		catch(Exception ex)
 		{
 
 		}
-		return z;
+		return isParsed;
 	}
 	/**
 	 * Broader than isIntNumber: "1e3", "NaN", "Infinity", "2.5f" and text with surrounding spaces
@@ -375,17 +375,17 @@ public class ExecComm {
 	 */
 	public static boolean isFloatNumber(String inStr)
 	{
-		boolean z = false;
+		boolean isParsed = false;
 		try
 		{
 			Float.parseFloat(inStr);
-			z = true;
+			isParsed = true;
 		}
 		catch(Exception ex)
 		{
 
 		}
-		return z;
+		return isParsed;
 	}
 	/**
 	 * Turns each two-character sequence backslash-n into a real line feed (char 10). For example,
