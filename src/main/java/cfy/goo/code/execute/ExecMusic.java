@@ -21,8 +21,8 @@ public class ExecMusic implements IExecute {
 			// Stores the new resource handle in variable [1]. Later commands look the player up by
 			// that handle.
 			if (theArray[0].equals("create")) {
-				CfyMusic cvv=new CfyMusic();			
-				ExecComm.SetIntObjValue( theArray[1], CfyResHelper.GetCfyResHelper().CreateRes(cvv),theStatement, theCoolCode);
+				CfyMusic music=new CfyMusic();			
+				ExecComm.SetIntObjValue( theArray[1], CfyResHelper.GetCfyResHelper().CreateRes(music),theStatement, theCoolCode);
 			}
 			else if (theArray[0].equals("play")) {
 				Log.v("::::::setplay",theArray[2]);

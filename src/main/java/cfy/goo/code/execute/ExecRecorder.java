@@ -23,8 +23,8 @@ public class ExecRecorder implements IExecute {
 			String[] theArray=(String[]) theStatement.statementObj;
 			if(theArray[0].equals("create"))
 			{
-				Mp3Recorder cvv=new Mp3Recorder(theCoolCode.page);
-				ExecComm.SetIntObjValue(theArray[1], CfyResHelper.GetCfyResHelper().CreateRes(cvv), theStatement, theCoolCode);
+				Mp3Recorder recorder=new Mp3Recorder(theCoolCode.page);
+				ExecComm.SetIntObjValue(theArray[1], CfyResHelper.GetCfyResHelper().CreateRes(recorder), theStatement, theCoolCode);
 			}
 			else if(theArray[0].equals("start"))
 			{

@@ -40,7 +40,7 @@ public class ExecRegex implements IExecute {
 				// 1 or 0.
 				String s1=ExecComm.GetCoolStrObjByName(theArray[2],theStatement,theCoolCode).strValue;
 				String s2=ExecComm.GetCoolStrObjByName(theArray[3],theStatement,theCoolCode).strValue;
-				Mp3Recorder cvv=new Mp3Recorder(theCoolCode.page);
+				Mp3Recorder recorder=new Mp3Recorder(theCoolCode.page);
 				ExecComm.SetIntObjValue(theArray[1],matches(s1,s2), theStatement, theCoolCode);
 			}
 		}

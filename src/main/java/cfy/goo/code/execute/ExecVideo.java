@@ -30,19 +30,19 @@ public class ExecVideo implements IExecute {
 				// The parent must be a GooLayout; otherwise the cast throws before any video is
 				// made or any handle is stored.
 				GooLayout myParentDiv = (GooLayout)theCoolCode.page.FindgooWidget(ExecComm.GetCoolStrObjByName(theArray[2], theStatement,theCoolCode).strValue);			
-				video cvv = new video(CfyResHelper.AppContext,theCoolCode.page);				
-				cvv.height=myheight;
-				cvv.width=mywidth;
-				cvv.x=myx;
-				cvv.y=myy;
-				cvv.alpha=myalpha;
+				video theVideo = new video(CfyResHelper.AppContext,theCoolCode.page);				
+				theVideo.height=myheight;
+				theVideo.width=mywidth;
+				theVideo.x=myx;
+				theVideo.y=myy;
+				theVideo.alpha=myalpha;
 				// Size, position and alpha are all set before updateUI, so a single update applies
 				// them together.
-				cvv.updateUI();
-				myParentDiv.addView(cvv);
+				theVideo.updateUI();
+				myParentDiv.addView(theVideo);
 				// The view is registered only after it is attached; scripts refer to it by this
 				// integer handle from then on.
-				int t = CfyResHelper.GetCfyResHelper().CreateRes(cvv);				
+				int t = CfyResHelper.GetCfyResHelper().CreateRes(theVideo);				
 				ExecComm.SetIntObjValue(theArray[1], t, theStatement, theCoolCode);
 			}else if (theArray[0].equals("play")){
 				Log.v("::::::setforcetv", theArray[2]);

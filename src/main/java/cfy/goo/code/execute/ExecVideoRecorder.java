@@ -15,10 +15,10 @@ public class ExecVideoRecorder implements IExecute {
 		try {
 			String[] theArray = (String[]) theStatement.statementObj;
 			if (theArray[0].equals("create")) {
-				VideoRecorder cvv = new VideoRecorder(
+				VideoRecorder recorder = new VideoRecorder(
 						theCoolCode.page);
 				ExecComm.SetIntObjValue(theArray[1], CfyResHelper
-								.GetCfyResHelper().CreateRes(cvv),
+								.GetCfyResHelper().CreateRes(recorder),
 						theStatement, theCoolCode);
 			} else if (theArray[0].equals("start")) {
 				// Element 1 holds the handle returned by "create"; a handle to another resource
