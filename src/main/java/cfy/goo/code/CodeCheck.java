@@ -414,7 +414,7 @@ public class CodeCheck {
 					// split and fails this check.
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],1);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.ADD);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -430,7 +430,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],2);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.SUB);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -446,7 +446,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],3);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.DIVIDE);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -462,7 +462,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],4);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.MULTIPLY);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -478,7 +478,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],5);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.MOD);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -494,7 +494,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],6);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.MORE);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -510,7 +510,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],7);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.MOREEQUAL);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -526,7 +526,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],8);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.LESS);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -542,7 +542,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],9);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.LESSEQUAL);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -558,7 +558,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],10);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.EQUAL);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -574,7 +574,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],14);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.NOTEQUAL);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -590,7 +590,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],11);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.AND);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -606,7 +606,7 @@ public class CodeCheck {
 					String[] countArray=countStr.split(":");
 					if(countArray.length==3)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],12);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[2],CoolCountObj.OR);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else
@@ -624,7 +624,7 @@ public class CodeCheck {
 					// CoolCountObj form is used and names a variable that exists.
 					if(countArray.length==2)
 					{
-						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[1],13);
+						theCountStatement.statementObj=new CoolCountObj(countArray[0],countArray[1],countArray[1],CoolCountObj.NOT);
 						theCurrentStatement.AddChildStatement(theCountStatement);
 					}
 					else

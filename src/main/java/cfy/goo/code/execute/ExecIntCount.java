@@ -65,7 +65,7 @@ public class ExecIntCount implements IExecute
 			//进行运算
 			switch(theCoolCountObj.countType)
 			{
-				case 1://加法
+				case CoolCountObj.ADD://加法
 					if ( onebj == 0 && twobj == 0 )
 					{//整形
 						tmpResult = Long.valueOf( oneInt.longValue() + twoInt.longValue() );
@@ -73,7 +73,7 @@ public class ExecIntCount implements IExecute
 						tmpResult = Double.valueOf( oneInt.doubleValue() + twoInt.doubleValue() );
 					}
 					break;
-				case 2: //减法
+				case CoolCountObj.SUB: //减法
 					if ( onebj == 0 && twobj == 0 )
 						{//整形
 							tmpResult = Long.valueOf( oneInt.longValue() - twoInt.longValue() );
@@ -84,7 +84,7 @@ public class ExecIntCount implements IExecute
 				// Integer division or modulo by zero throws ArithmeticException, which the catch
 				// reports as a failure. Float division by zero yields Infinity or NaN with no
 				// error.
-				case 3://除法
+				case CoolCountObj.DIVIDE://除法
 					if ( onebj == 0 && twobj == 0 )
 						{//整形
 							tmpResult = Long.valueOf( oneInt.longValue() / twoInt.longValue() );
@@ -92,7 +92,7 @@ public class ExecIntCount implements IExecute
 							tmpResult = Double.valueOf( oneInt.doubleValue() / twoInt.doubleValue() );
 						}
 						break;
-				case 4://乘法
+				case CoolCountObj.MULTIPLY://乘法
 					if ( onebj == 0 && twobj == 0 )
 						{//整形
 							tmpResult = Long.valueOf( oneInt.longValue() * twoInt.longValue() );
@@ -101,7 +101,7 @@ public class ExecIntCount implements IExecute
 						}
 						break;
 				// Modulo, && and || reject any float operand by throwing, so the step fails.
-				case 5://求模
+				case CoolCountObj.MOD://求模
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() % twoInt.longValue() );
@@ -111,7 +111,7 @@ public class ExecIntCount implements IExecute
 							break;
 					// Comparisons and logical operators yield 1 or 0. With a float operand they
 					// yield 1.0 or 0.0.
-					case 6://>
+					case CoolCountObj.MORE://>
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() > twoInt.longValue() ? 1:0 );
@@ -119,7 +119,7 @@ public class ExecIntCount implements IExecute
 								tmpResult = Double.valueOf( oneInt.doubleValue() > twoInt.doubleValue() ? 1:0 );
 							}
 							break;
-					case 7://>=
+					case CoolCountObj.MOREEQUAL://>=
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() >= twoInt.longValue() ? 1:0 );
@@ -127,7 +127,7 @@ public class ExecIntCount implements IExecute
 								tmpResult = Double.valueOf( oneInt.doubleValue() >= twoInt.doubleValue() ? 1:0 );
 							}
 							break;
-					case 8: //<
+					case CoolCountObj.LESS: //<
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() <  twoInt.longValue() ? 1:0 );
@@ -135,7 +135,7 @@ public class ExecIntCount implements IExecute
 								tmpResult = Double.valueOf( oneInt.doubleValue() < twoInt.doubleValue() ? 1:0 );
 							}
 							break;
-					case 9://<=
+					case CoolCountObj.LESSEQUAL://<=
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() <=  twoInt.longValue() ? 1:0 );
@@ -143,7 +143,7 @@ public class ExecIntCount implements IExecute
 								tmpResult = Double.valueOf( oneInt.doubleValue() <= twoInt.doubleValue() ? 1:0 );
 							}
 							break;
-					case 10://==
+					case CoolCountObj.EQUAL://==
 						if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() ==  twoInt.longValue() ? 1:0 );
@@ -151,7 +151,7 @@ public class ExecIntCount implements IExecute
 								 tmpResult = Double.valueOf( oneInt.doubleValue() == twoInt.doubleValue() ? 1:0 );
 							}
 							break;
-					case 11://&&
+					case CoolCountObj.AND://&&
 							if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( (oneInt.longValue()!=0) && (twoInt.longValue()!=0) ? 1:0 );
@@ -159,7 +159,7 @@ public class ExecIntCount implements IExecute
 								throw new Exception("只能在整数之间");
 							}
 							break;
-					case 12://||
+					case CoolCountObj.OR://||
 							if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult =  Long.valueOf( (oneInt.longValue()==0) && (twoInt.longValue()==0) ? 0:1 );
@@ -168,7 +168,7 @@ public class ExecIntCount implements IExecute
 							}
 							break;
 					// ! uses only the first operand, although the second is still looked up above.
-					case 13:// !
+					case CoolCountObj.NOT:// !
 							if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue()==0 ? 1:0 );
@@ -176,7 +176,7 @@ public class ExecIntCount implements IExecute
 								tmpResult =  Double.valueOf( oneInt.doubleValue() == 0 ? 1:0 );
 							}
 							break;	
-					case 14:// !=
+					case CoolCountObj.NOTEQUAL:// !=
 							if ( onebj == 0 && twobj == 0 )
 							{//整形
 								tmpResult = Long.valueOf( oneInt.longValue() !=  twoInt.longValue() ? 1:0 );
