@@ -177,7 +177,7 @@ public class ExecWidget implements IExecute
 					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
-					IWidget obj=(IWidget)theCoolCode.page.FindgooWidget(divid);
+					IWidget obj=theCoolCode.page.FindgooWidget(divid);
 					obj.setHashMap(map);
 					
 					((View) obj).requestLayout();
@@ -193,7 +193,7 @@ public class ExecWidget implements IExecute
 			{
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 
-				int id=CfyResHelper.GetCfyResHelper().CreateRes(((IWidget)theCoolCode.page.FindgooWidget(divid)).GetAttr());
+				int id=CfyResHelper.GetCfyResHelper().CreateRes(theCoolCode.page.FindgooWidget(divid).GetAttr());
 				
 				ExecComm.SetIntObjValue(theArray[2], id, theStatement, theCoolCode);
 
@@ -319,9 +319,9 @@ public class ExecWidget implements IExecute
 			else if(theArray[0].equals("animation"))
 			{
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
-				long delay=(long)ExecComm.GetCoolIntObjByName(theArray[2], theStatement, theCoolCode).intValue;
+				long delay=ExecComm.GetCoolIntObjByName(theArray[2], theStatement, theCoolCode).intValue;
 				
-				long runtime=(long)ExecComm.GetCoolIntObjByName(theArray[3], theStatement, theCoolCode).intValue;
+				long runtime=ExecComm.GetCoolIntObjByName(theArray[3], theStatement, theCoolCode).intValue;
 				
 				View v=(View)theCoolCode.page.FindgooWidget(divid);
 				// The delay and run time are narrowed to int, and theArray[4] is passed as
@@ -335,7 +335,7 @@ public class ExecWidget implements IExecute
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 				String comm=ExecComm.GetCoolStrObjByName(theArray[2], theStatement, theCoolCode).strValue;
 				
-				IWidget v=(IWidget)theCoolCode.page.FindgooWidget(divid);
+				IWidget v=theCoolCode.page.FindgooWidget(divid);
 				
 				long ret=v.on(comm);
 				// The result of on() is stored in the variable named by theArray[3].
@@ -348,7 +348,7 @@ public class ExecWidget implements IExecute
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 				String comm=ExecComm.GetCoolStrObjByName(theArray[2], theStatement, theCoolCode).strValue;
 				
-				IWidget v=(IWidget)theCoolCode.page.FindgooWidget(divid);
+				IWidget v=theCoolCode.page.FindgooWidget(divid);
 				
 				// theArray[3] must be a numeric literal. It is parsed, not looked up, then
 				// narrowed to int. A non-numeric value throws and makes the statement fail.
