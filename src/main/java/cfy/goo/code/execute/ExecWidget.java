@@ -51,7 +51,6 @@ public class ExecWidget implements IExecute
 				// reports success.
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					// The widget class must live in this package and have a public (Context, Page)
@@ -79,7 +78,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					IWidget obj=(IWidget)CfyResHelper.GetCfyResHelper().GetRes(divid);
@@ -115,7 +113,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					Class<?> c = Class.forName("cfy.goo.widget.goo."+ename);
@@ -151,7 +148,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					Class<?> c = Class.forName("cfy.goo.widget.goo."+ename);
@@ -174,7 +170,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					IWidget obj=theCoolCode.page.FindgooWidget(divid);
