@@ -18,12 +18,12 @@ public class ExecSubstr implements IExecute {
 			String theStartIndexStr = theCoolSubstrObj.startIndex;
 			String theLengthStr = theCoolSubstrObj.subLength;
 			int theStartIndex = (int) ExecComm.GetCoolIntObjByName(theStartIndexStr, theStatement, theCoolCode).intValue;
-			// This holds the end index, not the length: start 2 and length 3 on "abcdefg" give end
+			// The end index is the start plus the length: start 2 and length 3 on "abcdefg" give end
 			// 5 and the result "cde".
-			int theLength = (int) ExecComm.GetCoolIntObjByName(theLengthStr, theStatement, theCoolCode).intValue+theStartIndex;
+			int theEndIndex = (int) ExecComm.GetCoolIntObjByName(theLengthStr, theStatement, theCoolCode).intValue+theStartIndex;
 			// A start or end outside the string throws, which is logged as "substr error" and
 			// returns false.
-			String theTmpStr = ExecComm.GetCoolStrObjByName(theCoolSubstrObj.varStr, theStatement, theCoolCode).strValue.substring(theStartIndex, theLength);
+			String theTmpStr = ExecComm.GetCoolStrObjByName(theCoolSubstrObj.varStr, theStatement, theCoolCode).strValue.substring(theStartIndex, theEndIndex);
 			Log.v("substr:::",theTmpStr);
 			isExecuteOk = ExecComm.SetStrObjValue(theCoolSubstrObj.resultStr, theTmpStr, theStatement, theCoolCode);
 
