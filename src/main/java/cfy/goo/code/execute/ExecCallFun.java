@@ -335,17 +335,17 @@ public class ExecCallFun implements IExecute {
 	 */
 	public static Object CallFunctionByIndex(int theFunIndex, CoolCode theCoolCode, Object... objects)
 	{
-		Object isExecuteOk = true;
+		Object theReturnValue = true;
 		try{
 			CoolFunObj theCoolFunObj = theCoolCode.scriptsFunctionArray.get(theFunIndex);
 			
-			isExecuteOk = callFunctionByFunObj(theCoolFunObj, objects, theCoolCode, null);
+			theReturnValue = callFunctionByFunObj(theCoolFunObj, objects, theCoolCode, null);
 		}
 		catch(Exception ex){
 			theCoolCode.theCoolError.AddErrorMsg("error:"+ex.getMessage(), "callFun parse error", "");
-			isExecuteOk = false;
+			theReturnValue = false;
 		}
-		return isExecuteOk;
+		return theReturnValue;
 	}
 	
 	
