@@ -12,8 +12,8 @@ public class CoolIntObj {
 	 */
 	public long intValue = 0; //整形数据
 	
-    public CoolIntObj(String mystrName,long mystrValue){
-    	this.intName = mystrName;
-    	this.intValue = mystrValue;
+    public CoolIntObj(String myintName,long myintValue){
+    	this.intName = myintName;
+    	this.intValue = myintValue;
     }
 }
