@@ -50,7 +50,7 @@ public class ExecDraw implements IExecute {
 			else if(theArray[0].equals("round"))
 			{
 				//draw.round:isfill,color,sx,sy,ex,ey,startangle,agelsize,usecenter,borde,r_imgid
-				int isFull = (int)ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue;
+				int isFill = (int)ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue;
 				String scolor = ExecComm.GetCoolStrObjByName(theArray[2],theStatement,theCoolCode).strValue;
 				int x1 = (int)ExecComm.GetCoolIntObjByName(theArray[3],theStatement,theCoolCode).intValue;
 				int y1 = (int)ExecComm.GetCoolIntObjByName(theArray[4],theStatement,theCoolCode).intValue;
@@ -63,13 +63,13 @@ public class ExecDraw implements IExecute {
 				String imageId = ExecComm.GetCoolStrObjByName(theArray[11],theStatement,theCoolCode).strValue;
 				
 				img theImageView = (img)theCoolCode.page.FindgooWidget(imageId);
-				boolean isfullbool = true;
+				boolean isfillbool = true;
 				boolean usecenterbool = true;
 				// 0 means false; any other value, including a negative one, means true.
-				if(isFull==0)isfullbool = false;
+				if(isFill==0)isfillbool = false;
 				if(usecenter==0)usecenterbool = false;
 				int color = Helper.GetColor(scolor, Color.BLACK);
-				Draw.DrawArc(theImageView, x1, y1, x2, y2, color, border, startangle, agelsize,isfullbool ,usecenterbool);
+				Draw.DrawArc(theImageView, x1, y1, x2, y2, color, border, startangle, agelsize,isfillbool ,usecenterbool);
 				
 				Draw.Draw(theImageView);			
 			}
