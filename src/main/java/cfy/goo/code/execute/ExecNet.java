@@ -58,9 +58,9 @@ public class ExecNet implements IExecute {
 			else if (theArray[0].equals("starthttpserver")) {
 				long o=ExecComm.GetCoolIntObjByName(theArray[1],theStatement, theCoolCode).intValue;
 				HttpServer hs=(HttpServer) CfyResHelper.GetCfyResHelper().GetRes(o);
-				int v=(int)ExecComm.GetCoolIntObjByName(theArray[2],theStatement, theCoolCode).intValue;
+				int port=(int)ExecComm.GetCoolIntObjByName(theArray[2],theStatement, theCoolCode).intValue;
 				String ip=ExecComm.GetCoolStrObjByName(theArray[3],theStatement, theCoolCode).strValue;		
-				hs.start(v,ip);
+				hs.start(port,ip);
 			}
 			else if (theArray[0].equals("httpserverstate")) {
 				// Operand order differs here: [2] is the server handle and [1] receives the state.
