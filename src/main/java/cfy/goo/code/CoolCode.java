@@ -78,9 +78,8 @@ public class CoolCode {
 				public void run(InputStream stream) {
 					 boolean isParseOk = true;
 					 BufferedReader buffreader = null;
-					 InputStream inStream = stream;
 					   try{
-					   InputStreamReader inputreader = new InputStreamReader(inStream , "UTF8");
+					   InputStreamReader inputreader = new InputStreamReader(stream , "UTF8");
 					   buffreader = new BufferedReader(inputreader);
 					   }
 					   catch(Exception e1){
@@ -108,14 +107,14 @@ public class CoolCode {
 								   }
 								 
 							   }    
-							   inStream.close();  
+							   stream.close();  
 						   }
 						   catch (Exception ex) { 
 							  // The read error is recorded so that ShowError below has a message
 							  // to display.
 							  CoolCode.this.theCoolError.AddErrorMsg(ex.getMessage(),"code parse","");
 							  isParseOk = false;
-							  try{inStream.close();}catch(IOException e){}
+							  try{stream.close();}catch(IOException e){}
 						   }
 					   }
 					   

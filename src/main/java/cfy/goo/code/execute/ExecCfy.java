@@ -284,9 +284,8 @@ public class ExecCfy implements IExecute {
                                 theCoolCode).GetValue(), new GetDataReCall() {
                     @Override
                     public void run(InputStream stream) {
-                        InputStream img =stream;
                         Resources res = CfyResHelper.MyContext.getResources();
-                        Bitmap bmp = BitmapFactory.decodeStream(img) ;
+                        Bitmap bmp = BitmapFactory.decodeStream(stream) ;
                         // The image is painted onto a canvas the size of the display, first filled
                         // with Root.color. It is then stretched into the rectangle x, y, width,
                         // height; for example, 10, 20, 100, 50 fills 10..110 by 20..70.
