@@ -207,18 +207,18 @@ public class CoolCode {
      * Returns 0 when nothing matches; the lookup rule is the same as in the string version.
      */
     public long GetRootStatementIntValue(String theStrName){
-    	long  theReturnStr = 0;
+    	long  theReturnValue = 0;
         
     	for (int i =0; i< this.theRootStatement.scriptsVariableArray.size();i++){
     		CoolVariable theCoolVarObj = this.theRootStatement.scriptsVariableArray.get(i);
     		if (theCoolVarObj.variableType == CoolVariable.INTTYPE && theCoolVarObj.variableName.equals(theStrName)){
-    		    CoolIntObj theCoolStrObj = (CoolIntObj)theCoolVarObj.variableObj;
-    		    theReturnStr = theCoolStrObj.intValue; 
+    		    CoolIntObj theCoolIntObj = (CoolIntObj)theCoolVarObj.variableObj;
+    		    theReturnValue = theCoolIntObj.intValue; 
     		    break;
     		}
     	}
     	
-    	return theReturnStr;   	
+    	return theReturnValue;   	
     }
     
     public void SetRootStatementFloatValue(String VarName,double VarValue){
@@ -232,17 +232,17 @@ public class CoolCode {
     	}
     }
     public double GetRootStatementFloatValue(String theStrName){
-    	double  theReturnStr = 0;
+    	double  theReturnValue = 0;
         
     	for (int i =0; i< this.theRootStatement.scriptsVariableArray.size();i++){
     		CoolVariable theCoolVarObj = this.theRootStatement.scriptsVariableArray.get(i);
     		if (theCoolVarObj.variableType == CoolVariable.FTYPE && theCoolVarObj.variableName.equals(theStrName)){
-    		    CoolFObj theCoolStrObj = (CoolFObj)theCoolVarObj.variableObj;
-    		    theReturnStr = theCoolStrObj.floatValue; 
+    		    CoolFObj theCoolFObj = (CoolFObj)theCoolVarObj.variableObj;
+    		    theReturnValue = theCoolFObj.floatValue; 
     		    break;
     		}
     	}
     	
-    	return theReturnStr;   	
+    	return theReturnValue;   	
     }
 }
