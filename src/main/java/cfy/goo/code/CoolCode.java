@@ -78,9 +78,8 @@ public class CoolCode {
 				public void run(InputStream stream) {
 					 boolean isParseOk = true;
 					 BufferedReader buffreader = null;
-					 InputStream inStream = stream;
 					   try{
-					   InputStreamReader inputreader = new InputStreamReader(inStream , "UTF8");
+					   InputStreamReader inputreader = new InputStreamReader(stream , "UTF8");
 					   buffreader = new BufferedReader(inputreader);
 					   }
 					   catch(Exception e1){
@@ -108,14 +107,14 @@ public class CoolCode {
 								   }
 								 
 							   }    
-							   inStream.close();  
+							   stream.close();  
 						   }
 						   catch (Exception ex) { 
 							  // The read error is recorded so that ShowError below has a message
 							  // to display.
 							  CoolCode.this.theCoolError.AddErrorMsg(ex.getMessage(),"code parse","");
 							  isParseOk = false;
-							  try{inStream.close();}catch(IOException e){}
+							  try{stream.close();}catch(IOException e){}
 						   }
 					   }
 					   
@@ -208,18 +207,18 @@ public class CoolCode {
      * Returns 0 when nothing matches; the lookup rule is the same as in the string version.
      */
     public long GetRootStatementIntValue(String theStrName){
-    	long  theReturnStr = 0;
+    	long  theReturnValue = 0;
         
     	for (int i =0; i< this.theRootStatement.scriptsVariableArray.size();i++){
     		CoolVariable theCoolVarObj = this.theRootStatement.scriptsVariableArray.get(i);
     		if (theCoolVarObj.variableType == CoolVariable.INTTYPE && theCoolVarObj.variableName.equals(theStrName)){
-    		    CoolIntObj theCoolStrObj = (CoolIntObj)theCoolVarObj.variableObj;
-    		    theReturnStr = theCoolStrObj.intValue; 
+    		    CoolIntObj theCoolIntObj = (CoolIntObj)theCoolVarObj.variableObj;
+    		    theReturnValue = theCoolIntObj.intValue; 
     		    break;
     		}
     	}
     	
-    	return theReturnStr;   	
+    	return theReturnValue;   	
     }
     
     public void SetRootStatementFloatValue(String VarName,double VarValue){
@@ -233,17 +232,17 @@ public class CoolCode {
     	}
     }
     public double GetRootStatementFloatValue(String theStrName){
-    	double  theReturnStr = 0;
+    	double  theReturnValue = 0;
         
     	for (int i =0; i< this.theRootStatement.scriptsVariableArray.size();i++){
     		CoolVariable theCoolVarObj = this.theRootStatement.scriptsVariableArray.get(i);
     		if (theCoolVarObj.variableType == CoolVariable.FTYPE && theCoolVarObj.variableName.equals(theStrName)){
-    		    CoolFObj theCoolStrObj = (CoolFObj)theCoolVarObj.variableObj;
-    		    theReturnStr = theCoolStrObj.floatValue; 
+    		    CoolFObj theCoolFObj = (CoolFObj)theCoolVarObj.variableObj;
+    		    theReturnValue = theCoolFObj.floatValue; 
     		    break;
     		}
     	}
     	
-    	return theReturnStr;   	
+    	return theReturnValue;   	
     }
 }

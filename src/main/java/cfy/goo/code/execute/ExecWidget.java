@@ -51,7 +51,6 @@ public class ExecWidget implements IExecute
 				// reports success.
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					// The widget class must live in this package and have a public (Context, Page)
@@ -79,7 +78,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					IWidget obj=(IWidget)CfyResHelper.GetCfyResHelper().GetRes(divid);
@@ -115,7 +113,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					Class<?> c = Class.forName("cfy.goo.widget.goo."+ename);
@@ -151,7 +148,6 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
 					Class<?> c = Class.forName("cfy.goo.widget.goo."+ename);
@@ -174,10 +170,9 @@ public class ExecWidget implements IExecute
 				
 				if(opt instanceof CfyHashMap)
 				{
-					opt=(CfyHashMap)opt;
 					HashMap<String,CoolVariable> map=((CfyHashMap)opt).hm;
 					
-					IWidget obj=(IWidget)theCoolCode.page.FindgooWidget(divid);
+					IWidget obj=theCoolCode.page.FindgooWidget(divid);
 					obj.setHashMap(map);
 					
 					((View) obj).requestLayout();
@@ -193,7 +188,7 @@ public class ExecWidget implements IExecute
 			{
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 
-				int id=CfyResHelper.GetCfyResHelper().CreateRes(((IWidget)theCoolCode.page.FindgooWidget(divid)).GetAttr());
+				int id=CfyResHelper.GetCfyResHelper().CreateRes(theCoolCode.page.FindgooWidget(divid).GetAttr());
 				
 				ExecComm.SetIntObjValue(theArray[2], id, theStatement, theCoolCode);
 
@@ -319,9 +314,9 @@ public class ExecWidget implements IExecute
 			else if(theArray[0].equals("animation"))
 			{
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
-				long delay=(long)ExecComm.GetCoolIntObjByName(theArray[2], theStatement, theCoolCode).intValue;
+				long delay=ExecComm.GetCoolIntObjByName(theArray[2], theStatement, theCoolCode).intValue;
 				
-				long runtime=(long)ExecComm.GetCoolIntObjByName(theArray[3], theStatement, theCoolCode).intValue;
+				long runtime=ExecComm.GetCoolIntObjByName(theArray[3], theStatement, theCoolCode).intValue;
 				
 				View v=(View)theCoolCode.page.FindgooWidget(divid);
 				// The delay and run time are narrowed to int, and theArray[4] is passed as
@@ -335,7 +330,7 @@ public class ExecWidget implements IExecute
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 				String comm=ExecComm.GetCoolStrObjByName(theArray[2], theStatement, theCoolCode).strValue;
 				
-				IWidget v=(IWidget)theCoolCode.page.FindgooWidget(divid);
+				IWidget v=theCoolCode.page.FindgooWidget(divid);
 				
 				long ret=v.on(comm);
 				// The result of on() is stored in the variable named by theArray[3].
@@ -348,7 +343,7 @@ public class ExecWidget implements IExecute
 				String divid=ExecComm.GetCoolStrObjByName(theArray[1], theStatement, theCoolCode).strValue;
 				String comm=ExecComm.GetCoolStrObjByName(theArray[2], theStatement, theCoolCode).strValue;
 				
-				IWidget v=(IWidget)theCoolCode.page.FindgooWidget(divid);
+				IWidget v=theCoolCode.page.FindgooWidget(divid);
 				
 				// theArray[3] must be a numeric literal. It is parsed, not looked up, then
 				// narrowed to int. A non-numeric value throws and makes the statement fail.
