@@ -45,7 +45,7 @@ public class CfyCROP {
 		intent.putExtra("noFaceDetection", true); // no face detection
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				myimgpath)));// 保存地址
-		CfyResHelper.MyContext.startActivityForResult(intent, 20002);
+		CfyResHelper.MyContext.startActivityForResult(intent, CfyResHelper.PHOTO_REQUEST_CUT);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

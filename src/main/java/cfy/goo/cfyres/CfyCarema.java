@@ -26,7 +26,7 @@ public class CfyCarema {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				myimg)));
-		CfyResHelper.MyContext.startActivityForResult(intent, 20001);
+		CfyResHelper.MyContext.startActivityForResult(intent, CfyResHelper.REQUESTCODE_CAREMA);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
