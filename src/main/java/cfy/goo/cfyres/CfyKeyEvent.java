@@ -1,5 +1,7 @@
 package cfy.goo.cfyres;
 
+import android.view.KeyEvent;
+
 import cfy.goo.GetIntReCall;
 import cfy.goo.code.CoolCode;
 import cfy.goo.code.CoolStatement;
@@ -44,14 +46,14 @@ public class CfyKeyEvent {
 	public void Call(int keycode) {
 		// right-hand modifier keys are reported as their left-hand counterparts
 		switch (keycode) {
-		case 58:
-			KeyCode = 57;
+		case KeyEvent.KEYCODE_ALT_RIGHT:
+			KeyCode = KeyEvent.KEYCODE_ALT_LEFT;
 			break;
-		case 60:
-			KeyCode = 59;
+		case KeyEvent.KEYCODE_SHIFT_RIGHT:
+			KeyCode = KeyEvent.KEYCODE_SHIFT_LEFT;
 			break;
-		case 114:
-			KeyCode = 113;
+		case KeyEvent.KEYCODE_CTRL_RIGHT:
+			KeyCode = KeyEvent.KEYCODE_CTRL_LEFT;
 			break;
 		default:
 			KeyCode = keycode;
