@@ -146,9 +146,8 @@ public class CfyResHelper {
 
 	public static boolean Key(KeyEvent e) {
 		Log.v("key:::", e.toString());
-		// MotionEvent.ACTION_DOWN and KeyEvent.ACTION_DOWN are both 0, so only key-down events
-		// reach the script.
-		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+		// Only key-down events reach the script.
+		if (e.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyEvent != null) {
 				keyEvent.Call(e.getKeyCode());
 				if (keyEvent.GetKeyCode() == 0)
