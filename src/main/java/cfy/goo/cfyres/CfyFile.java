@@ -551,7 +551,7 @@ public class CfyFile {
 
             @Override
             public void run() {
-                state = 1;
+                state = CfyFile.COPYING;
                 int bytesum = 0;
                 int byteread = 0;
                 try {
@@ -579,15 +579,15 @@ public class CfyFile {
                         fs.flush();
                         fs.close();
                         inStream.close();
-                        state = 2;
+                        state = CfyFile.COPY_OVER;
                         info = "复制成功";
                     } else {
-                        state = -1;
+                        state = CfyFile.COPY_ERROR;
                         info = "源文件不存在";
                     }
 
                 } catch (Exception e) {
-                    state = -1;
+                    state = CfyFile.COPY_ERROR;
                     info = "复制出错";
 
                 }
@@ -693,7 +693,7 @@ public class CfyFile {
                     if (oldPath.endsWith("/")) { // 去掉尾部/
                         oldPath = oldPath.substring(0, oldPath.length() - 1);
                     }
-                    state = 1;
+                    state = CfyFile.COPYING;
                     percent = 0;
                     info = "正在计算文件大小";
                     size = getFileSize(CfyResHelper.AppContext, oldPath);
@@ -702,8 +702,8 @@ public class CfyFile {
                     deepFile(CfyResHelper.AppContext, oldPath, newPath, oldPath);
                     // deepFile sets COPY_ERROR when an asset cannot be listed or written; the
                     // callback comes either way.
-                    if (state == 1) {
-                        state = 2;
+                    if (state == CfyFile.COPYING) {
+                        state = CfyFile.COPY_OVER;
                         info = "复制完成";
                         percent = 100;
                     }
@@ -717,7 +717,7 @@ public class CfyFile {
                     }
 
                 } else {
-                    state = 1;
+                    state = CfyFile.COPYING;
 
                     info = "正在计算文件大小";
                     percent = 0;
