@@ -502,10 +502,8 @@ public class CfyFile {
         try {
             int bytesum = 0;
             int byteread = 0;
-            new File(newPath);
             FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
-            inStream.available();
             // The stream is copied in 1 KB chunks until its end. The target file is overwritten,
             // and inStream is closed here on success.
             while ((byteread = inStream.read(buffer)) != -1) {
