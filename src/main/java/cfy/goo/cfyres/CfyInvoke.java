@@ -83,17 +83,17 @@ public class CfyInvoke {
 			Class[] partypes = cons[i].getParameterTypes();
 			Log.v("gzgs:::", cons[i].toString());
 			if (partypes.length == parnum) {
-				boolean bj = true;
+				boolean matches = true;
 				for (int j = 0; j < parnum; j++) {
-					bj = false;
+					matches = false;
 					Log.v(partypes[j].toString()+"   "+classes[j].toString(), ""+partypes[j].isAssignableFrom(classes[j]));
 					if (partypes[j].isAssignableFrom(classes[j])) {
 						//映射关系
-						bj = true;
+						matches = true;
 					}
-					if (!bj)break;
+					if (!matches)break;
 				}
-				if (bj) {
+				if (matches) {
 					return cons[i];
 				}
 			}
@@ -109,17 +109,17 @@ public class CfyInvoke {
 				Class[] partypes = mets[i].getParameterTypes();
 				Log.v("mets:::", mets[i].toString());
 				if (partypes.length == num) {
-					boolean bj = true;
+					boolean matches = true;
 					for (int j = 0; j < num; j++) {
-						bj = false;
+						matches = false;
 						Log.v(partypes[j].toString()+"   "+classes[j].toString(), ""+partypes[j].isAssignableFrom(classes[j]));
 						if (partypes[j].isAssignableFrom(classes[j])) {
 							//映射关系
-							bj = true;
+							matches = true;
 						}
-						if (!bj)break;
+						if (!matches)break;
 					}
-					if (bj) {
+					if (matches) {
 						return mets[i];
 					}
 				}
