@@ -46,16 +46,16 @@ public class CfyXML {
 	public String getName(){
 		return this.name;
 	}
-	private static boolean isChar(char c,String zf){
-		for(int i=0;i<zf.length();i++){
-			if(c==zf.charAt(i))
+	private static boolean isChar(char c,String chars){
+		for(int i=0;i<chars.length();i++){
+			if(c==chars.charAt(i))
 				return true;
 		}
 		return false;
 	}
-	private static boolean isInChar(String str,String zf){
+	private static boolean isInChar(String str,String chars){
 		for(int i=0;i<str.length();i++){
-			if(isChar(str.charAt(i),zf))
+			if(isChar(str.charAt(i),chars))
 				return true;
 		}
 		return false;
