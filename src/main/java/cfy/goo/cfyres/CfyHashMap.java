@@ -81,8 +81,8 @@ public HashMap<String,CoolVariable> hm=new HashMap<String,CoolVariable>();
 		{
 			CoolVariable cv=tem.get(me);
 			if(cv.variableType==CoolVariable.INTTYPE){
-				long sss=((CoolIntObj)cv.variableObj).intValue;
-				CfyResHelper.GetCfyResHelper().DeepCloseRes(sss);
+				long resId=((CoolIntObj)cv.variableObj).intValue;
+				CfyResHelper.GetCfyResHelper().DeepCloseRes(resId);
 			}
 		}
 		hm.clear();
