@@ -76,7 +76,6 @@ public HashMap<String,CoolVariable> hm=new HashMap<String,CoolVariable>();
 	{
 		HashMap<String,CoolVariable> tem=hm;
 		Set<String> keys=tem.keySet();
-		CfyArray array=new CfyArray();
 		for(String me: keys)
 		{
 			CoolVariable cv=tem.get(me);
