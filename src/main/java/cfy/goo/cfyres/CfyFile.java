@@ -39,7 +39,7 @@ public class CfyFile {
         return this.state;
     }
 
-    public int Getbfb() {
+    public int GetPercent() {
         return this.percent;
     }
 

@@ -180,7 +180,7 @@ public class CfyForceTV {
 		}
 	}
 
-	public int Getbfb() {
+	public int GetPercent() {
 		return percent;
 	}
 	public int getState() {

@@ -167,7 +167,7 @@ public class ExecFile implements IExecute {
 				ExecComm.SetIntObjValue(theArray[2], tem.GetState(),theStatement,theCoolCode);
 			}else if (theArray[0].equals("getp")) {
 				CfyFile tem=(CfyFile) CfyResHelper.GetCfyResHelper().GetRes(ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue);
-				ExecComm.SetIntObjValue(theArray[2], tem.Getbfb(),theStatement,theCoolCode);
+				ExecComm.SetIntObjValue(theArray[2], tem.GetPercent(),theStatement,theCoolCode);
 			}else if (theArray[0].equals("getinfo")) {
 				CfyFile tem=(CfyFile) CfyResHelper.GetCfyResHelper().GetRes(ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue);
 				ExecComm.SetStrObjValue(theArray[2],tem.GetInfo(),theStatement,theCoolCode);

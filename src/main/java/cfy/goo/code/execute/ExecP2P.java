@@ -72,7 +72,7 @@ public class ExecP2P implements IExecute {
 			else if(theArray[0].equals("getp"))
 			{
 				CfyForceTV tem=(CfyForceTV) CfyResHelper.GetCfyResHelper().GetRes(ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue);
-				ExecComm.SetIntObjValue(theArray[2], tem.Getbfb(), theStatement, theCoolCode);
+				ExecComm.SetIntObjValue(theArray[2], tem.GetPercent(), theStatement, theCoolCode);
 			}
 			else if(theArray[0].equals("getinfo"))
 			{
