@@ -19,8 +19,8 @@ import java.util.Map;
 /**
  * An HTTP POST of a multipart/form-data body (the text fields in params, then the files in files,
  * in the order they were added), sent on its own thread once SetUrl gives the address.
- * state is 0 before any post, 1 while posting, 2 when the reply has been read and -1 on error. bfb
- * is the percent of the body sent. Ref is the reply's text, or the error's text when state is -1.
+ * state is 0 before any post, 1 while posting, 2 when the reply has been read and -1 on error.
+ * percent is the percent of the body sent. Ref is the reply's text, or the error's text when state is -1.
  * The callback runs on the main thread after each post, whether it succeeded or not.
  */
 public class CfyPost {
@@ -29,7 +29,7 @@ public class CfyPost {
 	public Map<String, String> params = new LinkedHashMap<String, String>();
 	public Map<String, File> files = new LinkedHashMap<String, File>();
 	public volatile int state = 0;
-	public volatile int bfb = 0;
+	public volatile int percent = 0;
 	public volatile String Ref = "";
 
 	private CfyReCall reCall;
@@ -42,7 +42,7 @@ public class CfyPost {
 	// Starts the post to url on a new thread.
 	public void SetUrl(final String url) {
 		state = 1;
-		bfb = 0;
+		percent = 0;
 		Ref = "";
 		new Thread() {
 			@Override
@@ -104,7 +104,7 @@ public class CfyPost {
 			long sent = 0;
 			out.write(textPart);
 			sent += textPart.length;
-			bfb = (int) (sent * 100 / total);
+			percent = (int) (sent * 100 / total);
 			int i = 0;
 			byte[] buffer = new byte[8192];
 			for (File file : files.values()) {
@@ -117,7 +117,7 @@ public class CfyPost {
 					while ((len = in.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
 						sent += len;
-						bfb = (int) (sent * 100 / total);
+						percent = (int) (sent * 100 / total);
 					}
 				} finally {
 					in.close();
@@ -127,7 +127,7 @@ public class CfyPost {
 			}
 			out.write(end);
 			out.close();
-			bfb = 100;
+			percent = 100;
 
 			// An error status (400 and above) makes getInputStream throw, so it ends as state -1.
 			InputStream in = conn.getInputStream();

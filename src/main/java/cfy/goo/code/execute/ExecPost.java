@@ -67,7 +67,7 @@ public class ExecPost implements IExecute {
 		else if(theArray[0].equals("getp"))
 		{
 			CfyPost tem=(CfyPost) CfyResHelper.GetCfyResHelper().GetRes(ExecComm.GetCoolIntObjByName(theArray[1],theStatement,theCoolCode).intValue);
-			ExecComm.SetIntObjValue(theArray[2], tem.bfb, theStatement, theCoolCode);
+			ExecComm.SetIntObjValue(theArray[2], tem.percent, theStatement, theCoolCode);
 		}
 		else if(theArray[0].equals("getinfo"))
 		{
