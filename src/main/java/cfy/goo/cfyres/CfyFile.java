@@ -39,7 +39,7 @@ public class CfyFile {
         return this.state;
     }
 
-    public int Getbfb() {
+    public int GetPercent() {
         return this.percent;
     }
 
@@ -502,10 +502,8 @@ public class CfyFile {
         try {
             int bytesum = 0;
             int byteread = 0;
-            new File(newPath);
             FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
-            inStream.available();
             // The stream is copied in 1 KB chunks until its end. The target file is overwritten,
             // and inStream is closed here on success.
             while ((byteread = inStream.read(buffer)) != -1) {
@@ -551,7 +549,7 @@ public class CfyFile {
 
             @Override
             public void run() {
-                state = 1;
+                state = CfyFile.COPYING;
                 int bytesum = 0;
                 int byteread = 0;
                 try {
@@ -579,15 +577,15 @@ public class CfyFile {
                         fs.flush();
                         fs.close();
                         inStream.close();
-                        state = 2;
+                        state = CfyFile.COPY_OVER;
                         info = "复制成功";
                     } else {
-                        state = -1;
+                        state = CfyFile.COPY_ERROR;
                         info = "源文件不存在";
                     }
 
                 } catch (Exception e) {
-                    state = -1;
+                    state = CfyFile.COPY_ERROR;
                     info = "复制出错";
 
                 }
@@ -693,7 +691,7 @@ public class CfyFile {
                     if (oldPath.endsWith("/")) { // 去掉尾部/
                         oldPath = oldPath.substring(0, oldPath.length() - 1);
                     }
-                    state = 1;
+                    state = CfyFile.COPYING;
                     percent = 0;
                     info = "正在计算文件大小";
                     size = getFileSize(CfyResHelper.AppContext, oldPath);
@@ -702,8 +700,8 @@ public class CfyFile {
                     deepFile(CfyResHelper.AppContext, oldPath, newPath, oldPath);
                     // deepFile sets COPY_ERROR when an asset cannot be listed or written; the
                     // callback comes either way.
-                    if (state == 1) {
-                        state = 2;
+                    if (state == CfyFile.COPYING) {
+                        state = CfyFile.COPY_OVER;
                         info = "复制完成";
                         percent = 100;
                     }
@@ -717,7 +715,7 @@ public class CfyFile {
                     }
 
                 } else {
-                    state = 1;
+                    state = CfyFile.COPYING;
 
                     info = "正在计算文件大小";
                     percent = 0;

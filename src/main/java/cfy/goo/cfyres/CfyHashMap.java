@@ -76,13 +76,12 @@ public HashMap<String,CoolVariable> hm=new HashMap<String,CoolVariable>();
 	{
 		HashMap<String,CoolVariable> tem=hm;
 		Set<String> keys=tem.keySet();
-		CfyArray array=new CfyArray();
 		for(String me: keys)
 		{
 			CoolVariable cv=tem.get(me);
 			if(cv.variableType==CoolVariable.INTTYPE){
-				long sss=((CoolIntObj)cv.variableObj).intValue;
-				CfyResHelper.GetCfyResHelper().DeepCloseRes(sss);
+				long resId=((CoolIntObj)cv.variableObj).intValue;
+				CfyResHelper.GetCfyResHelper().DeepCloseRes(resId);
 			}
 		}
 		hm.clear();
