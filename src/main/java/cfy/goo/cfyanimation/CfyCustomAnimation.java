@@ -105,10 +105,10 @@ public class CfyCustomAnimation extends CfyAnimation {
 						IWidget g1 = (IWidget) widget;
 						IWidget g2 = (IWidget) one.widget;
 						if (g1.GetID().equals(g2.GetID()))
-							((CfyAnimation) one).mState = STATE_OVER;
+							one.mState = STATE_OVER;
 						else if ((one.getClass() == this.getClass())
-								&& ((CfyAnimation) one).widget == this.widget) {
-							((CfyAnimation) one).mState = STATE_OVER;
+								&& one.widget == this.widget) {
+							one.mState = STATE_OVER;
 						}
 					}
 				}
@@ -121,10 +121,10 @@ public class CfyCustomAnimation extends CfyAnimation {
 						IWidget g1 = (IWidget) widget;
 						IWidget g2 = (IWidget) one.widget;
 						if (g1.GetID().equals(g2.GetID()))
-							((CfyAnimation) one).mState = STATE_OVER;
+							one.mState = STATE_OVER;
 						else if ((one.getClass() == this.getClass())
-								&& ((CfyAnimation) one).widget == this.widget) {
-							((CfyAnimation) one).mState = STATE_OVER;
+								&& one.widget == this.widget) {
+							one.mState = STATE_OVER;
 						}
 					}
 				}

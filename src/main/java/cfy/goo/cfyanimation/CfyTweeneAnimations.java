@@ -26,8 +26,8 @@ abstract public class CfyTweeneAnimations extends CfyAnimation {
 					CfyAnimation one = list.get(i);
 					if (one != null && one.mState == STATE_RUN) {
 						if ((one.getClass() == this.getClass())
-								&& ((CfyAnimation) one).widget == this.widget) {
-							((CfyAnimation) one).mState = STATE_OVER;
+								&& one.widget == this.widget) {
+							one.mState = STATE_OVER;
 						}
 					}
 				}

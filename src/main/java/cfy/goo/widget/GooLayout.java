@@ -225,8 +225,8 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 				} else {
 					x = st.X;
 					y = st.Y;
-					w = (int) st.w;
-					h = (int) st.h;
+					w = st.w;
+					h = st.h;
 				}
 
 				// width and height get the scaled size, while w and h keep the markup size for the

@@ -137,9 +137,9 @@ public class Helper {
 				if (t == String.class){
 					s.set(o, GetString(parser, i, s.get(o).toString()));
 				} else if (t == int.class) {
-					s.setInt(o, GetInt(parser, i, (int)s.getInt(o)));
+					s.setInt(o, GetInt(parser, i, s.getInt(o)));
 				} else if (t == float.class) {
-					s.setFloat(o, (float)s.getFloat(o));
+					s.setFloat(o, s.getFloat(o));
 				}
 			} catch (Exception e) {
 				
