@@ -180,7 +180,6 @@ public class Helper {
 		Iterator it = keys.iterator();
 		while (it.hasNext()) {
 			String me = (String)it.next();
-			CoolVariable variable = parser.get(me);
 			try {
 				Field s = o.getClass().getField(me);
 				Class t = s.getType();
@@ -194,7 +193,6 @@ public class Helper {
 						s.setInt(o, Helper.GetInt(((CoolStrObj)temint.variableObj).strValue, 0));
 					}
 				} else if (t == float.class) {
-					CoolVariable variable1 = parser.get(me);
 					s.setFloat(o, (float)((CoolFObj)parser.get(me).variableObj).floatValue);
 				}
 			} catch (Exception e) {

@@ -28,8 +28,7 @@ public abstract class WidgetEvent {
 				// the tag name is the event class name in cfy.goo.widget.event
 				Class<?> type = Class.forName("cfy.goo.widget.event."+parser.getName());
 				Constructor<?> con = type.getConstructor(Page.class);
-				Object obj = con.newInstance(p);
-				w = (WidgetEvent) obj;
+				w = (WidgetEvent) con.newInstance(p);
 				w.setXmlPullParser(parser);
 	            break; 
 			default:

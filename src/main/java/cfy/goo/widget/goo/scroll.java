@@ -98,7 +98,6 @@ public class scroll extends GooLayout {
 		LayoutParams lout = (LayoutParams) getLayoutParams();
 		// 获取内部容器的位置尺寸
 		LayoutParams lout2 = (LayoutParams) mainLayout.getLayoutParams();
-		LayoutParams.dispScale = LayoutParams.dispScale;
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Scroll bars show only when showBar is exactly 1; any other value hides them from the
