@@ -23,7 +23,7 @@ public class CfyAlphaAnimation extends CfyTweeneAnimations {
 		if (super.RunAnimation()) {
 			// setAlpha needs API 11, so older devices end the animation at once and leave the view
 			// unchanged.
-			if(Build.VERSION.SDK_INT  < 11)
+			if(Build.VERSION.SDK_INT  < Build.VERSION_CODES.HONEYCOMB)
 			{
 				mState = CfyAnimation.STATE_OVER;
 				return false;

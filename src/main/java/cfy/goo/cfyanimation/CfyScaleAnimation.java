@@ -27,7 +27,7 @@ public class CfyScaleAnimation extends CfyTweeneAnimations {
 	public boolean RunAnimation() {
 		if (super.RunAnimation()) {
 			// setScaleX and setScaleY need API 11, so older devices end the animation at once.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mState = CfyAnimation.STATE_OVER;
 				return false;
 			}

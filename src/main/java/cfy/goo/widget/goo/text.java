@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -320,9 +321,7 @@ public class text extends GooLayout {
 				textView.setGravity(Gravity.RIGHT);
 		}
 		if (password.toLowerCase().equals("true")) {
-			// 129 is the platform's text class combined with the password variation (1 | 128),
-			// which masks the input.
-			textView.setInputType(129);
+			textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 
 		LayoutParams l = (LayoutParams) textView.getLayoutParams();

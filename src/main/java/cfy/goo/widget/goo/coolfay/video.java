@@ -55,17 +55,17 @@ public class video extends RelativeLayout implements IWidget {
 		attrs = new CfyHashMap();
 		fl.addView(cvv);
 		fl.setVisibility(View.GONE);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			cvv.setOnInfoListener(new MediaPlayer.OnInfoListener() {// 旧的api是没有这个的
 						@Override
 						public boolean onInfo(MediaPlayer mediaPlayer, int what,
 								int extra) {
 							switch (what) {
-							case 700:
-							case 702:
+							case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
+							case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 								cvv.playstate = 1;
 								break;
-							case 701:
+							case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 								cvv.playstate = 4;
 								break;
 							}
