@@ -161,7 +161,7 @@ public class CFYContext extends GooLayout {
     public boolean onTouchEvent(MotionEvent event) {  	
 		
 		
-		Log.v("cfyte:::", new StringBuilder().append(event.getAction()).toString());
+		Log.v("cfyte:::", event.getAction() + "");
 
         return super.onTouchEvent(event); 
     } 
@@ -210,7 +210,7 @@ public class CFYContext extends GooLayout {
 				this.scaleNum = widthScaleNum;
 			}
 				
-			Log.v("scale:::::", new StringBuilder().append(this.scaleNum).toString());
+			Log.v("scale:::::", this.scaleNum + "");
 
 			LayoutParams.dispScale = this.scaleNum;
 			

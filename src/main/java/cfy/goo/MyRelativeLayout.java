@@ -66,7 +66,7 @@ public class MyRelativeLayout extends RelativeLayout{
 	
 	public void UpdateUI(){
 		
-        Log.v("CoolPrint:::", new StringBuilder().append(this.displayWidth).append(":sizechanged:").append(this.displayHeight).toString());
+        Log.v("CoolPrint:::", this.displayWidth + ":sizechanged:" + this.displayHeight);
 
         if(activity.GetisOnResume()){
 	        this.theContext.displayHeight = this.displayHeight;
