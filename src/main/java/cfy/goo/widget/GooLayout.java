@@ -307,7 +307,7 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
 		int childCount = this.getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -319,7 +319,7 @@ public class GooLayout extends ViewGroup implements IgooWidget {
 					// The margin fields hold absolute edges here, not spacing.
 					childView.layout(st.leftMargin, st.topMargin, st.rightMargin, st.bottomMargin);
 				}else{
-					childView.layout(arg1, arg2, arg3, arg4);
+					childView.layout(left, top, right, bottom);
 				}
 			}
 		}
