@@ -137,9 +137,9 @@ public class Helper {
 				if (t == String.class){
 					s.set(o, GetString(parser, i, s.get(o).toString()));
 				} else if (t == int.class) {
-					s.setInt(o, GetInt(parser, i, (int)s.getInt(o)));
+					s.setInt(o, GetInt(parser, i, s.getInt(o)));
 				} else if (t == float.class) {
-					s.setFloat(o, (float)s.getFloat(o));
+					s.setFloat(o, s.getFloat(o));
 				}
 			} catch (Exception e) {
 				
@@ -180,7 +180,6 @@ public class Helper {
 		Iterator it = keys.iterator();
 		while (it.hasNext()) {
 			String me = (String)it.next();
-			CoolVariable variable = parser.get(me);
 			try {
 				Field s = o.getClass().getField(me);
 				Class t = s.getType();
@@ -194,7 +193,6 @@ public class Helper {
 						s.setInt(o, Helper.GetInt(((CoolStrObj)temint.variableObj).strValue, 0));
 					}
 				} else if (t == float.class) {
-					CoolVariable variable1 = parser.get(me);
 					s.setFloat(o, (float)((CoolFObj)parser.get(me).variableObj).floatValue);
 				}
 			} catch (Exception e) {
