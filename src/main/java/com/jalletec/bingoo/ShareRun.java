@@ -37,15 +37,15 @@ public class ShareRun {
 	
 	/** QQ and QZone take the logo only as a file: it is written into the external cache. */
 	private static String LogoPath(Context context, Resources r) {
-		String ss = new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
+		String path = new File(context.getExternalCacheDir(), "logo_20150617.png").getPath();
 		try {
-			FileOutputStream out = new FileOutputStream(ss);
+			FileOutputStream out = new FileOutputStream(path);
 			BitmapFactory.decodeResource(r, R.drawable.logo_20150617).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ss;
+		return path;
 	}
 
 	/**
