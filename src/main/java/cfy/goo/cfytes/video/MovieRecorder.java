@@ -362,11 +362,11 @@ public class MovieRecorder implements SurfaceHolder.Callback {
 	public void setType(String format) {
 		// Any format other than "mp4" or "3gp" falls back to mp4.
 		if (format.equals("mp4")) {
-			type = 1;
+			type = MPEG_4;
 		} else if (format.equals("3gp")) {
-			type = 2;
+			type = THREE_GPP;
 		} else {
-			type = 1;
+			type = MPEG_4;
 			Log.i("info", "type===" + type);
 		}
 	}
