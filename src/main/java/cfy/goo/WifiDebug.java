@@ -72,14 +72,13 @@ public class WifiDebug {
 								mLogcatProc.getInputStream()));
 
 						while ((line = reader.readLine()) != null) {
-							String readline = line;
 
 							// A write to a closed connection leaves its error in the writer.
 							if (os.checkError()) {
 								break;
 							}
 
-							Wirte(readline);
+							Wirte(line);
 							
 
 						}
