@@ -87,9 +87,7 @@ public class CfyCameraVideo extends Activity {
 					try {
 						recorder.start();
 
-						VideoRecorder vr = new VideoRecorder();
-						VideoRecorder re = vr.getInstance();
-						Page page = re.getPage();
+						Page page = VideoRecorder.getInstance().getPage();
 						// On a successful start, this reports the output file path with status 1
 						// to script function funid for element id.
 						ExecCallFun.CallFunctionByIndex(funid, page.theCoolCode,
@@ -118,9 +116,7 @@ public class CfyCameraVideo extends Activity {
 
 									@Override
 									public void run() {
-										VideoRecorder vr = new VideoRecorder();
-										VideoRecorder re = vr.getInstance();
-										Page page = re.getPage();
+										Page page = VideoRecorder.getInstance().getPage();
 										ExecCallFun.CallFunctionByIndex(funid,
 												page.theCoolCode, id, str, 0);
 									}
