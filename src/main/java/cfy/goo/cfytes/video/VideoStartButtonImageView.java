@@ -29,16 +29,16 @@ public class VideoStartButtonImageView extends ImageView {
 		inPaint.setAntiAlias(true);
 		// Half the width is used for both x and y, so the drawing assumes a square view.
 		int c = this.getWidth()/2;
-		int dip = dip2px(context, 20);
-		int bilDip = dip2px(context, 3);
+		int radius = dip2px(context, 20);
+		int ringWidth = dip2px(context, 3);
 		inPaint.setStyle(Paint.Style.FILL);
 		inPaint.setColor(color);
 		inPaint.setStrokeWidth((float) 2);
-		canvas.drawCircle(c, c, dip, inPaint);
+		canvas.drawCircle(c, c, radius, inPaint);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(bilDip);
-		canvas.drawCircle(c, c, dip+dip2px(context,5), paint);
+		paint.setStrokeWidth(ringWidth);
+		canvas.drawCircle(c, c, radius+dip2px(context,5), paint);
 		super.onDraw(canvas);
 	}
 	public static int dip2px(Context context, float dpValue) {
