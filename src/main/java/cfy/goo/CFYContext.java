@@ -145,7 +145,7 @@ public class CFYContext extends GooLayout {
 	}
 	
 	public int computeScale(int theNum){	
-		int returnInt = (int)((double)theNum * this.scaleNum);
+		int returnInt = (int)(theNum * this.scaleNum);
 		return returnInt;
 	}
 	

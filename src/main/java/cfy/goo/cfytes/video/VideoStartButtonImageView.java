@@ -33,7 +33,7 @@ public class VideoStartButtonImageView extends ImageView {
 		int ringWidth = dip2px(context, 3);
 		inPaint.setStyle(Paint.Style.FILL);
 		inPaint.setColor(color);
-		inPaint.setStrokeWidth((float) 2);
+		inPaint.setStrokeWidth(2);
 		canvas.drawCircle(c, c, radius, inPaint);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.WHITE);

@@ -255,10 +255,10 @@ public class ExecWidget implements IExecute
 							// Every touch event registers new resources for the array and for each
 							// point map.
 							theCoolCode.ExecuteFunctionCallByFunctionName(theArray[2],divid, 
-									(Integer)event.getAction(),
-									(Integer)CfyResHelper.GetCfyResHelper().CreateRes(points),
-									(Long)event.getEventTime(),
-									(Long)event.getDownTime());
+									event.getAction(),
+									CfyResHelper.GetCfyResHelper().CreateRes(points),
+									event.getEventTime(),
+									event.getDownTime());
 							Log.v(":::::::::::", "1");
 							// Returning true consumes every event, so the later move and up events
 							// keep reaching this listener, and the view's own touch handling,
